@@ -1,0 +1,105 @@
+package com.lorbedex.lockscreenos11;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.util.DisplayMetrics;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * An asset loader with a progress dialog. A missing asset gives a null bitmap here, and the catch
+ * below returns null.
+ */
+public class GetPhotoFromAssetBlurTask extends AsyncTask<String, Void, Bitmap> {
+    private Context mContext;
+    private CommunicatorLoadPhoto communicator;
+    private int CAMERA_WIDTH = 0;
+    private int CAMERA_HEIGHT = 0;
+    private Dialog dialog;
+
+    public GetPhotoFromAssetBlurTask(Context mContext, CommunicatorLoadPhoto communicator) {
+        this.mContext = mContext;
+        this.communicator = communicator;
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
+        CAMERA_WIDTH = dm.widthPixels;
+        CAMERA_HEIGHT = dm.heightPixels;
+    }
+
+    protected void onPreExecute() {
+        dialog = new Dialog(mContext);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.progress_wheelios_layout);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.show();
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Bitmap doInBackground(String... params) {
+        Bitmap scaleBitmap = null;
+        String input = params[0];
+        try {
+            scaleBitmap = getBitmapAsset(mContext, input);
+            // A null bitmap throws on getWidth and is caught, so the task still completes with
+            // null.
+            if (scaleBitmap.getWidth() > CAMERA_WIDTH || scaleBitmap.getHeight() > CAMERA_HEIGHT) {
+                if (scaleBitmap.getWidth() > scaleBitmap.getHeight()) {
+                    // On a 720-wide screen, a 1200x800 asset becomes 720x(800*720/1200) = 720x480.
+                    int bitmapheight = scaleBitmap.getHeight() * CAMERA_WIDTH / scaleBitmap.getWidth();
+                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, CAMERA_WIDTH, bitmapheight, true);
+                } else if (scaleBitmap.getWidth() < scaleBitmap.getHeight()) {
+                    int bitmapwidth = scaleBitmap.getWidth() * CAMERA_HEIGHT / scaleBitmap.getHeight();
+                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, CAMERA_HEIGHT, true);
+                }
+            }
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return scaleBitmap;
+    }
+    @Override
+    protected void onPostExecute(Bitmap result) {
+        try {
+            communicator.onPostExecute(result);
+            // The dialog is dismissed only while it still has a window.
+            if (dialog.getWindow() != null)
+                dialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onPostExecute(result);
+    }
+
+    public interface CommunicatorLoadPhoto {
+        void onPostExecute(Bitmap result);
+    }
+
+    public Bitmap getBitmapAsset(Context mContext, String path) {
+        AssetManager am = mContext.getAssets();
+        Bitmap bitmap = null;
+        try {
+            InputStream is = am.open(path);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // Values below 1 act as 1, so there is no subsampling.
+            options.inSampleSize = 0;
+            bitmap = BitmapFactory.decodeStream(is, null, options);
+        } catch (IOException ex) {
+            bitmap = null;
+        }
+        return bitmap;
+
+    }
+
+}

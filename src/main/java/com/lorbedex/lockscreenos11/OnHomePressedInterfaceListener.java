@@ -1,0 +1,6 @@
+package com.lorbedex.lockscreenos11;
+
+public interface OnHomePressedInterfaceListener {
+    void onHomeIsPressed();
+    void onHomeIsLongPressed();
+}

@@ -246,7 +246,7 @@ public class ControllerOrStartSystemAct extends Activity {
 			try {
 				instance.visibleLockNormal(false);
 				mHomeWatcherClass.start();
-				Intent intent = new Intent(Intent.ACTION_MUSIC_PLAYER);
+				Intent intent = new Intent("android.intent.action.MUSIC_PLAYER");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				startActivity(intent);

@@ -181,6 +181,9 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
 
                 setTimeLockScreen();
                 break;
+            case R.id.rlt_DateFormat:
+                setDatetimeClicked();
+                break;
             case R.id.rlt_ShareApp:
                 ShareMyApp.shareApp(this);
                 break;
@@ -511,6 +514,7 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
         rlt_timeLock = (RelativeLayout) findViewById(R.id.rlt_timeLock);
         rlt_ShareApp = (RelativeLayout) findViewById(R.id.rlt_ShareApp);
         rlt_RateApp = (RelativeLayout) findViewById(R.id.rlt_RateApp);
+        rlt_DateFormat = (RelativeLayout) findViewById(R.id.rlt_DateFormat);
 
 
         swt_Enable_Screen = (SwitchButtonFunction) findViewById(R.id.swt_Enable_Screen);
@@ -531,6 +535,7 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
         rlt_Vibration.setOnClickListener(this);
         rlt_ShareApp.setOnClickListener(this);
         rlt_RateApp.setOnClickListener(this);
+        rlt_DateFormat.setOnClickListener(this);
         swt_Enable_Screen.setOnCheckedChangeListener(this);
         swt_Pin.setOnCheckedChangeListener(this);
         swt_Camera.setOnCheckedChangeListener(this);
@@ -563,8 +568,8 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
         }
 
         if(SharedPreferencesUtil.getSharedPreferences(this, "SetPasscode").equalsIgnoreCase("Yes")){
-            // Re-arm the PIN handler so a change caused here goes through its full path.
-            setStartClicked = true;
+            // A change made here comes from code, so the handler skips the PIN screens for it.
+            setStartClicked = swt_Pin.isChecked();
             swt_Pin.setChecked(true);
 
         }else{

@@ -44,6 +44,7 @@ public class NLService extends NotificationListenerService implements RemoteCont
 
     @Override
     public void onCreate() {
+        mRemoteControllerAppleLock = new RemoteController(this, this);
         ////register reciver to item controll noty
         registerRecieverActionControlNoty();
         //store notification access state

@@ -33,7 +33,6 @@ import com.lorbedex.lockscreenos11.GridViewItemAdapter;
 import com.lorbedex.lockscreenos11.IOSToolbarPanelLayout;
 import com.lorbedex.lockscreenos11.IOSToolbarPanelListener;
 import com.lorbedex.lockscreenos11.R;
-import com.lorbedex.lockscreenos11.StaticAttributeAndMethod;
 import com.lorbedex.lockscreenos11.adapter.ControlIerIOSAdapter;
 import com.lorbedex.lockscreenos11.customview.ViewBlurLockScreen;
 import com.lorbedex.lockscreenos11.customview.ViewVerticalViewPager;
@@ -199,6 +198,8 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         mContext.registerReceiver(StrengthWifi, new IntentFilter(filter));
         mContext.registerReceiver(mReceiverBlutooth, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        registerRecieverListNotification();
+        tellServiceGetList();
     }
 
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
@@ -293,7 +294,7 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
      * by getLayoutFromXml.
      */
     public void addLayout() {
-        if (StaticAttributeAndMethod.hasSoftKeys(mContext, GeneralLockScreenIOSService.mWindowManager)) {
+        if (UtilityUser.hasSoftKeys(mContext, GeneralLockScreenIOSService.mWindowManager)) {
             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rlt_slide_camera.getLayoutParams();
             layoutParams1.bottomMargin = (int) UtilityUser.dipToPx(mContext, 45);
             rlt_slide_camera.setLayoutParams(layoutParams1);
@@ -482,8 +483,8 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
         @Override
         protected Void doInBackground(Intent... params) {
             try {
-                if (params[0].getParcelableExtra("key_notification_data") != null) {
-                    mModelObjectList = (ArrayList) params[0].getParcelableExtra("key_notification_data");
+                if (params[0].getParcelableArrayListExtra("key_notification_data") != null) {
+                    mModelObjectList = params[0].getParcelableArrayListExtra("key_notification_data");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -503,11 +504,18 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
                             // Below API 21 a notification is recorded by its numeric id as a
                             // string; from 21 on, by its key. listNotiDelete is static and keeps
                             // growing across layouts.
+                            Intent clearNoti = new Intent("com.lorbedex.lockscreenos11.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
+                            clearNoti.putExtra("key_notification_data", "type_i_clear_noti");
+                            clearNoti.putExtra("package_noti_clear", mModelObjectList.get(position).getPakage());
                             if (Build.VERSION.SDK_INT < 21) {
                                 listNotiDelete.add(new ModelObject(mModelObjectList.get(position).getPakage(), "" + mModelObjectList.get(position).getIdNoty()));
+                                clearNoti.putExtra("idNotyRemove", mModelObjectList.get(position).getIdNoty());
                             } else {
                                 listNotiDelete.add(new ModelObject(mModelObjectList.get(position).getPakage(), mModelObjectList.get(position).getKeyNoty()));
+                                clearNoti.putExtra("idNotyRemove", mModelObjectList.get(position).getKeyNoty());
                             }
+                            // NLService cancels the notification that the row showed.
+                            mContext.sendBroadcast(clearNoti);
                             // The entry is read for listNotiDelete before it is removed, because
                             // removal shifts the positions after it.
                             mModelObjectList.remove(position);

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.lorbedex.lockscreenos11.ControllerOrStartSystemAct;
 import com.lorbedex.lockscreenos11.ILockMainAct;
 import com.lorbedex.lockscreenos11.R;
-import com.lorbedex.lockscreenos11.StaticAttributeAndMethod;
 import com.lorbedex.lockscreenos11.customview.CustomButtonForIOS;
 import com.lorbedex.lockscreenos11.customview.NumberDial;
 import com.lorbedex.lockscreenos11.service.GeneralLockScreenIOSService;
@@ -112,7 +111,7 @@ public class PassWordCodeScreenLayout extends RelativeLayout {
     private void init(){
 
         //check if device has nav bar hide (soft key) show move bottom margin
-        if (StaticAttributeAndMethod.hasSoftKeys(mContext,GeneralLockScreenIOSService.getInstance().mWindowManager)) {
+        if (UtilityUser.hasSoftKeys(mContext,GeneralLockScreenIOSService.getInstance().mWindowManager)) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) txv_layout_passcode_emergency.getLayoutParams();
             params.bottomMargin = (int) UtilityUser.dipToPx(mContext, 35);
             txv_layout_passcode_emergency.setLayoutParams(params);

@@ -518,8 +518,8 @@ public class GeneralLockScreenIOSService extends Service {
             if (SharedPreferencesUtil.getSharedPreferences(GeneralLockScreenIOSService.this, "TimeFormat")
                     .equalsIgnoreCase("No")) {
                 Date datetime12 = new Date();
-                // "k" runs 1..24, so five past midnight reads "24:05". The AM/PM field is cleared.
-                SimpleDateFormat dateformat12 = new SimpleDateFormat("k:mm");
+                // "H" runs 0..23, so five past midnight reads "0:05". The AM/PM field is cleared.
+                SimpleDateFormat dateformat12 = new SimpleDateFormat("H:mm");
                 time = dateformat12.format(datetime12);
 
                 amPm = "";

@@ -1,0 +1,205 @@
+package com.lorbedex.lockscreenos11;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorbedex.lockscreenos11.service.GeneralLockScreenIOSService;
+import com.lorbedex.lockscreenos11.service.IOSLockScreenService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+/**
+ * The lock screen that GeneralLockScreenIOSService draws over every window, and the service that
+ * locks the phone by itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+    private ShadowApplication app;
+
+    @Before
+    public void setUp() {
+        TestSupport.freshProcess();
+        TestSupport.save("SetPasscode", "No");
+        app = shadowOf(TestSupport.app());
+    }
+
+    private static String text(View lock, int id) {
+        return ((TextView) lock.findViewById(id)).getText().toString();
+    }
+
+    private static void click(View lock, int id) {
+        lock.findViewById(id).performClick();
+        TestSupport.idle();
+    }
+
+    private <T> T nextActivity(Class<T> expected) {
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return (T) Robolectric.buildActivity((Class) expected, intent).setup().get();
+    }
+
+    @Test
+    public void showsClockBatteryCarrierAndUnlockText() {
+        TestSupport.save("TimeFormat", "No");
+        String before = new SimpleDateFormat("H:mm").format(new Date());
+        View lock = TestSupport.lockView(TestSupport.startLockScreen());
+        String after = new SimpleDateFormat("H:mm").format(new Date());
+        String time = text(lock, R.id.txv_layout_unlock_time);
+        assertTrue(time, time.equals(before) || time.equals(after));
+        assertEquals("", text(lock, R.id.txv_layout_unlock_am));
+
+        TestSupport.app().sendBroadcast(TestSupport.battery(37, 0));
+        TestSupport.idle();
+        assertEquals("37%", text(lock, R.id.tv_batter));
+        assertEquals("No SIM", text(lock, R.id.tv_mobi));
+        assertEquals("Press home to unlock", text(lock, R.id.stv_layout_unlock));
+        assertEquals(View.VISIBLE, lock.getVisibility());
+    }
+
+    @Test
+    public void twelveHourClockShowsAmOrPm() {
+        TestSupport.save("TimeFormat", "Yes");
+        View lock = TestSupport.lockView(TestSupport.startLockScreen());
+        assertEquals(new SimpleDateFormat("a").format(new Date()), text(lock, R.id.txv_layout_unlock_am));
+    }
+
+    @Test
+    public void visibleViewLockHidesAndShowsTheLock() {
+        GeneralLockScreenIOSService service = TestSupport.startLockScreen();
+        View lock = TestSupport.lockView(service);
+        service.visibleViewLock(false);
+        assertEquals(View.GONE, lock.getVisibility());
+        assertEquals("No", TestSupport.saved("VIEWSERVICE_RUNNING"));
+        service.visibleViewLock(true);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        assertEquals("Yes", TestSupport.saved("VIEWSERVICE_RUNNING"));
+    }
+
+    @Test
+    public void slidingToThePasscodePageUnlocksWithoutAPin() {
+        GeneralLockScreenIOSService service = TestSupport.startLockScreen();
+        service.pagerLockScreen.setCurrentItem(0, false);
+        TestSupport.idle();
+        assertEquals(View.GONE, TestSupport.lockView(service).getVisibility());
+    }
+
+    @Test
+    public void passcodePageUnlocksOnlyWithThePin() {
+        TestSupport.save("SetPasscode", "Yes");
+        TestSupport.save("Passcode", "1234");
+        GeneralLockScreenIOSService service = TestSupport.startLockScreen();
+        View lock = TestSupport.lockView(service);
+        service.pagerLockScreen.setCurrentItem(0, false);
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, lock.getVisibility());
+
+        for (int i = 0; i < 4; i++) {
+            click(lock, R.id.btn_layout_passcode_number1);
+        }
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        assertEquals(1, shadowOf((View) lock.findViewById(R.id.rlt_layout_show_passcode_pass)).getAnimations().size());
+
+        click(lock, R.id.btn_layout_passcode_number1);
+        click(lock, R.id.txv_layout_passcode_clear);
+        for (int id : new int[] {R.id.btn_layout_passcode_number1, R.id.btn_layout_passcode_number2,
+                R.id.btn_layout_passcode_number3, R.id.btn_layout_passcode_number4}) {
+            click(lock, id);
+        }
+        assertEquals(View.GONE, lock.getVisibility());
+    }
+
+    @Test
+    public void emergencyOpensTheDialer() {
+        TestSupport.save("SetPasscode", "Yes");
+        View lock = TestSupport.lockView(TestSupport.startLockScreen());
+        click(lock, R.id.txv_layout_passcode_emergency);
+        ControllerOrStartSystemAct launcher = nextActivity(ControllerOrStartSystemAct.class);
+        assertEquals("com.android.phone.EmergencyDialer.DIAL", shadowOf(launcher).getNextStartedActivity().getAction());
+        assertEquals(View.GONE, lock.getVisibility());
+    }
+
+    @Test
+    public void aCallHidesTheLockUntilItEnds() {
+        GeneralLockScreenIOSService service = TestSupport.startLockScreen();
+        // Shown again, as the screen-off receiver shows a running lock screen.
+        service.visibleViewLock(true);
+        View lock = TestSupport.lockView(service);
+        TelephonyManager telephony = (TelephonyManager) TestSupport.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        TestSupport.idle();
+        assertEquals(View.GONE, lock.getVisibility());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, lock.getVisibility());
+    }
+
+    @Test
+    public void cameraIconOpensTheCameraAndHomeBringsTheLockBack() {
+        View lock = TestSupport.lockView(TestSupport.startLockScreen());
+        click(lock, R.id.img_layout_unlock_camera);
+        ControllerOrStartSystemAct launcher = nextActivity(ControllerOrStartSystemAct.class);
+        assertEquals("camera", launcher.getIntent().getStringExtra("key_start"));
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(launcher).getNextStartedActivity().getAction());
+        assertEquals(View.GONE, lock.getVisibility());
+
+        TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        assertTrue(launcher.isFinishing());
+    }
+
+    private GeneralLockScreenIOSService lockServiceEnabled(String timeLock) {
+        TestSupport.save("Start", "Yes");
+        TestSupport.save("TimeLock", timeLock);
+        TestSupport.app().getSharedPreferences("SAVE", Context.MODE_PRIVATE).edit().putBoolean("ISLOCK", true).commit();
+        GeneralLockScreenIOSService lockScreen = TestSupport.startLockScreen();
+        lockScreen.visibleViewLock(false);
+        Robolectric.buildService(IOSLockScreenService.class).create();
+        return lockScreen;
+    }
+
+    @Test
+    public void screenOffLocksAfterTheDelay() {
+        View lock = TestSupport.lockView(lockServiceEnabled("0"));
+        TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        nextActivity(ILockMainAct.class);
+    }
+
+    @Test
+    public void screenOnBeforeTheDelayCancelsTheLock() {
+        View lock = TestSupport.lockView(lockServiceEnabled("5000"));
+        TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        TestSupport.idle();
+        TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, lock.getVisibility());
+    }
+
+    @Test
+    public void bootShowsTheLock() {
+        TestSupport.save("Start", "Yes");
+        TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        TestSupport.idle();
+        assertEquals(GeneralLockScreenIOSService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+        nextActivity(ILockMainAct.class);
+    }
+}

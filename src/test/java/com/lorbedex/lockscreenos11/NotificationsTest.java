@@ -1,0 +1,98 @@
+package com.lorbedex.lockscreenos11;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lorbedex.lockscreenos11.service.GeneralLockScreenIOSService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The phone's notifications on the lock screen: NLService's list in the grids, a tap that opens
+ * one, and the trash that clears one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+    private NLService listener;
+    private Context context;
+
+    @Before
+    public void setUp() {
+        listener = TestSupport.freshProcess();
+        context = TestSupport.app();
+        TestSupport.save("SetPasscode", "No");
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        shadowOf(context.getPackageManager()).installPackage(chat);
+        post(1, "Anna", "Lunch at noon?", 1000);
+        post(2, "Ben", "Call me back", 2000);
+    }
+
+    private void post(int id, String title, String text, long postTime) {
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("chat://" + title));
+        Notification notification = new Notification.Builder(context)
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(PendingIntent.getActivity(context, id, open, PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        shadowOf(listener).addActiveNotification(new StatusBarNotification("com.example.chat", "com.example.chat",
+                id, null, Process.myUid(), 0, notification, Process.myUserHandle(), null, postTime));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private GridView grid(GeneralLockScreenIOSService service) {
+        TestSupport.idle();
+        return TestSupport.lockView(service).findViewById(R.id.gridViewNotification);
+    }
+
+    @Test
+    public void lockScreenShowsTheListNewestFirst() {
+        GridView grid = grid(TestSupport.startLockScreen());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Ben", text(grid.getChildAt(0), R.id.Itemname));
+        assertEquals("Call me back", text(grid.getChildAt(0), R.id.text_content));
+        assertEquals("Anna", text(grid.getChildAt(1), R.id.Itemname));
+    }
+
+    @Test
+    public void tapOpensTheNotificationAndUnlocks() {
+        GeneralLockScreenIOSService service = TestSupport.startLockScreen();
+        grid(service).getChildAt(0).findViewById(R.id.lnl_inforNoti).performClick();
+        TestSupport.idle();
+        assertEquals("chat://Ben", shadowOf(TestSupport.app()).getNextStartedActivity().getDataString());
+        assertEquals(View.GONE, TestSupport.lockView(service).getVisibility());
+    }
+
+    @Test
+    public void trashRemovesTheRowAndClearsTheNotification() {
+        GridView grid = grid(TestSupport.startLockScreen());
+        grid.getChildAt(0).findViewById(R.id.tv_trash).performClick();
+        TestSupport.idle();
+        assertEquals(1, grid.getAdapter().getCount());
+        StatusBarNotification[] left = listener.getActiveNotifications();
+        assertEquals(1, left.length);
+        assertEquals("Anna", left[0].getNotification().extras.getString(Notification.EXTRA_TITLE));
+    }
+}

@@ -1,0 +1,157 @@
+package com.lorbedex.lockscreenos11;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Setting, confirming, removing and changing the PIN, as MainAct chains its PIN screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PinTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.freshProcess();
+    }
+
+    private static void type(Activity activity, String digits) {
+        String prefix = activity instanceof SetPassWordAct ? "btn_activity_setpasscode_num" : "btn_activity_setcpasscode_num";
+        for (char digit : digits.toCharArray()) {
+            int id = activity.getResources().getIdentifier(prefix + digit, "id", activity.getPackageName());
+            activity.findViewById(id).performClick();
+        }
+        TestSupport.idle();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static MainAct mainWithPin(String pin) {
+        TestSupport.save("SetPasscode", "Yes");
+        TestSupport.save("Passcode", pin);
+        return Robolectric.setupActivity(MainAct.class);
+    }
+
+    @Test
+    public void pinSwitchOnSetsThePinTypedTwice() {
+        MainAct main = Robolectric.setupActivity(MainAct.class);
+        main.findViewById(R.id.rlt_Pin).performClick();
+        SetPassWordAct set = next(main, SetPassWordAct.class);
+        type(set, "1234");
+        Intent confirm = shadowOf(set).peekNextStartedActivity();
+        CheckPassAct check = next(set, CheckPassAct.class);
+        type(check, "1234");
+
+        assertEquals("Yes", TestSupport.saved("SetPasscode"));
+        assertEquals("1234", TestSupport.saved("Passcode"));
+        assertEquals(11, shadowOf(check).getResultCode());
+        shadowOf(set).receiveResult(confirm, 11, null);
+        assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void setScreenRefusesAFifthDigitUntilCleared() {
+        SetPassWordAct set = Robolectric.setupActivity(SetPassWordAct.class);
+        type(set, "12345");
+        assertEquals("Only 4 digits", ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", shadowOf(set).getNextStartedActivity().getStringExtra("Passcode"));
+
+        set.findViewById(R.id.txv_activity_setpasscode_clear).performClick();
+        type(set, "5678");
+        assertEquals("5678", shadowOf(set).getNextStartedActivity().getStringExtra("Passcode"));
+    }
+
+    @Test
+    public void wrongConfirmationShakesClearsAndKeepsNoPin() {
+        Intent intent = new Intent(TestSupport.app(), CheckPassAct.class).putExtra("Passcode", "1234");
+        CheckPassAct check = Robolectric.buildActivity(CheckPassAct.class, intent).setup().get();
+        type(check, "5678");
+        assertEquals("0", TestSupport.saved("SetPasscode"));
+        assertEquals(1, shadowOf((View) check.findViewById(R.id.rll_activity_setcpasscode_pass)).getAnimations().size());
+        assertEquals(500, shadowOf((Vibrator) check.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        // The entry was emptied, so four new digits are a whole new try.
+        type(check, "1234");
+        assertEquals("1234", TestSupport.saved("Passcode"));
+    }
+
+    @Test
+    public void cancelAndBackGiveTheirResults() {
+        CheckPassAct check = Robolectric.setupActivity(CheckPassAct.class);
+        check.findViewById(R.id.txv_activity_setcpasscode_cancel).performClick();
+        assertEquals(10, shadowOf(check).getResultCode());
+
+        check = Robolectric.setupActivity(CheckPassAct.class);
+        check.onBackPressed();
+        assertEquals(12, shadowOf(check).getResultCode());
+    }
+
+    @Test
+    public void pinSwitchOffRemovesThePinOnlyWithTheRightOne() {
+        MainAct main = mainWithPin("1234");
+        // Starting the settings screen with a PIN set opens no PIN screen.
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        main.findViewById(R.id.rlt_Pin).performClick();
+        CheckPassAct check = next(main, CheckPassAct.class);
+        assertTrue(check.getIntent().getBooleanExtra("question_pin", false));
+
+        type(check, "1111");
+        assertEquals("Yes", TestSupport.saved("SetPasscode"));
+        type(check, "1234");
+        assertEquals("No", TestSupport.saved("SetPasscode"));
+        assertEquals("No", TestSupport.saved("Passcode"));
+        assertEquals("Passcode removed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changePinRowAsksTheOldPinThenSetsTheNewOne() {
+        MainAct main = mainWithPin("1234");
+        main.findViewById(R.id.rlt_ChangePin).performClick();
+        CheckPassAct old = next(main, CheckPassAct.class);
+        assertTrue(old.getIntent().getBooleanExtra("change_pin", false));
+        type(old, "1234");
+        SetPassWordAct set = next(old, SetPassWordAct.class);
+        type(set, "5678");
+        type(next(set, CheckPassAct.class), "5678");
+        assertEquals("5678", TestSupport.saved("Passcode"));
+    }
+
+    @Test
+    public void changePinRowWithoutAPinOnlyAsksForOne() {
+        MainAct main = Robolectric.setupActivity(MainAct.class);
+        main.findViewById(R.id.rlt_ChangePin).performClick();
+        assertEquals("Please fill-in your PIN!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
+    public void turningTheLockOffAsksForThePin() {
+        TestSupport.save("Start", "Yes");
+        MainAct main = mainWithPin("1234");
+        main.findViewById(R.id.rlt_Enable_Screen).performClick();
+        CheckPassAct check = next(main, CheckPassAct.class);
+        assertTrue(check.getIntent().getBooleanExtra("enable_lock", false));
+        type(check, "1234");
+        assertEquals("No", TestSupport.saved("Start"));
+        assertEquals("No", TestSupport.saved("SetPasscode"));
+        assertTrue(check.isFinishing());
+    }
+}

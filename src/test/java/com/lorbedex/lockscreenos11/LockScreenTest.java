@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.lorbedex.lockscreenos11.service.GeneralLockScreenIOSService;
 import com.lorbedex.lockscreenos11.service.IOSLockScreenService;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +27,10 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * The lock screen that GeneralLockScreenIOSService draws over every window, and the service that
@@ -71,6 +78,22 @@ public class LockScreenTest {
         assertEquals("No SIM", text(lock, R.id.tv_mobi));
         assertEquals("Press home to unlock", text(lock, R.id.stv_layout_unlock));
         assertEquals(View.VISIBLE, lock.getVisibility());
+    }
+
+    @Test
+    public void twentyFourHourClockReadsZeroJustAfterMidnight() {
+        TestSupport.save("TimeFormat", "No");
+        TimeZone zone = TimeZone.getDefault();
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int sinceMidnight = (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)) * 60000;
+        // A zone where it is now a few minutes past midnight.
+        TimeZone.setDefault(new SimpleTimeZone(-sinceMidnight + 300000, "five past midnight"));
+        try {
+            View lock = TestSupport.lockView(TestSupport.startLockScreen());
+            assertTrue(text(lock, R.id.txv_layout_unlock_time), text(lock, R.id.txv_layout_unlock_time).startsWith("0:0"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -165,6 +188,40 @@ public class LockScreenTest {
         assertTrue(launcher.isFinishing());
     }
 
+    @Test
+    public void settlingOnTheCameraPageOpensTheCamera() {
+        GeneralLockScreenIOSService service = TestSupport.startLockScreen();
+        service.pagerLockScreen.setCurrentItem(2, false);
+        TestSupport.idle();
+        ControllerOrStartSystemAct launcher = nextActivity(ControllerOrStartSystemAct.class);
+        assertEquals("camera", launcher.getIntent().getStringExtra("key_start"));
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(launcher).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void pullDownPanelTellsWhenItOpensAndCloses() {
+        View lock = TestSupport.lockView(TestSupport.startLockScreen());
+        IOSToolbarPanelLayout panel = lock.findViewById(R.id.sliding_down_toolbar_layout);
+        View arrow = lock.findViewById(R.id.img_arrow);
+        settle(panel, SlidingUpPanelLayout.PanelState.EXPANDED);
+        assertEquals(0x8d000000, ((ColorDrawable) arrow.getBackground()).getColor());
+        settle(panel, SlidingUpPanelLayout.PanelState.COLLAPSED);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) arrow.getBackground()).getColor());
+    }
+
+    /**
+     * The panel slides on each frame's computeScroll, which Robolectric, drawing nothing, does not
+     * call by itself.
+     */
+    private static void settle(SlidingUpPanelLayout panel, SlidingUpPanelLayout.PanelState state) {
+        panel.setPanelState(state);
+        for (int i = 0; i < 100 && panel.getPanelState() != state; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            panel.computeScroll();
+        }
+        assertEquals(state, panel.getPanelState());
+    }
+
     private GeneralLockScreenIOSService lockServiceEnabled(String timeLock) {
         TestSupport.save("Start", "Yes");
         TestSupport.save("TimeLock", timeLock);
@@ -190,7 +247,7 @@ public class LockScreenTest {
         TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         TestSupport.idle();
         TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.GONE, lock.getVisibility());
     }
 

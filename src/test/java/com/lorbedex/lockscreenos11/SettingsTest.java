@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Vibrator;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -130,7 +131,11 @@ public class SettingsTest {
     @Test
     public void previewStartsTheLockScreenAndAsksForTheNotifications() {
         click(R.id.rlt_preview);
-        assertEquals(GeneralLockScreenIOSService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+        Intent started = app.getNextStartedService();
+        assertEquals(GeneralLockScreenIOSService.class.getName(), started.getComponent().getClassName());
+        GeneralLockScreenIOSService lockScreen = Robolectric.buildService(GeneralLockScreenIOSService.class, started).create().get();
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, TestSupport.lockView(lockScreen).getVisibility());
         boolean asked = false;
         for (Intent intent : app.getBroadcastIntents()) {
             asked |= "com.lorbedex.lockscreenos11.NOTIFICATION_LISTENER_SERVICE_EXAMPLE".equals(intent.getAction())

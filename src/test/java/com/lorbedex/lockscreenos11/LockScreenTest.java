@@ -65,32 +65,23 @@ public class LockScreenTest {
     @Test
     public void showsClockBatteryCarrierAndUnlockText() {
         TestSupport.save("TimeFormat", "No");
-        String before = new SimpleDateFormat("H:mm").format(new Date());
-        View lock = TestSupport.lockView(TestSupport.startLockScreen());
-        String after = new SimpleDateFormat("H:mm").format(new Date());
-        String time = text(lock, R.id.txv_layout_unlock_time);
-        assertTrue(time, time.equals(before) || time.equals(after));
-        assertEquals("", text(lock, R.id.txv_layout_unlock_am));
-
-        TestSupport.app().sendBroadcast(TestSupport.battery(37, 0));
-        TestSupport.idle();
-        assertEquals("37%", text(lock, R.id.tv_batter));
-        assertEquals("No SIM", text(lock, R.id.tv_mobi));
-        assertEquals("Press home to unlock", text(lock, R.id.stv_layout_unlock));
-        assertEquals(View.VISIBLE, lock.getVisibility());
-    }
-
-    @Test
-    public void twentyFourHourClockReadsZeroJustAfterMidnight() {
-        TestSupport.save("TimeFormat", "No");
         TimeZone zone = TimeZone.getDefault();
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         int sinceMidnight = (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)) * 60000;
-        // A zone where it is now a few minutes past midnight.
+        // A zone where it is now five past midnight, which a 24-hour clock reads as 0:05.
         TimeZone.setDefault(new SimpleTimeZone(-sinceMidnight + 300000, "five past midnight"));
         try {
             View lock = TestSupport.lockView(TestSupport.startLockScreen());
-            assertTrue(text(lock, R.id.txv_layout_unlock_time), text(lock, R.id.txv_layout_unlock_time).startsWith("0:0"));
+            String time = text(lock, R.id.txv_layout_unlock_time);
+            assertTrue(time, time.matches("0:0[4-6]"));
+            assertEquals("", text(lock, R.id.txv_layout_unlock_am));
+
+            TestSupport.app().sendBroadcast(TestSupport.battery(37));
+            TestSupport.idle();
+            assertEquals("37%", text(lock, R.id.tv_batter));
+            assertEquals("No SIM", text(lock, R.id.tv_mobi));
+            assertEquals("Press home to unlock", text(lock, R.id.stv_layout_unlock));
+            assertEquals(View.VISIBLE, lock.getVisibility());
         } finally {
             TimeZone.setDefault(zone);
         }

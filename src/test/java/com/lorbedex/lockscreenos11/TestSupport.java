@@ -38,15 +38,12 @@ final class TestSupport {
     }
 
     /**
-     * Clears the static state that a new process would not have, grants the permissions that the
-     * manifest asks for (the app targets an SDK that grants them at install) and runs AsyncTasks
-     * as soon as they are started. The notification listener runs, and every bindService gets its
-     * binder, as Android gives it to the music page.
+     * Clears the static state that a new process would not have and runs AsyncTasks as soon as
+     * they are started. The notification listener runs, and every bindService gets its binder,
+     * as Android gives it to the music page.
      */
     static NLService freshProcess() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         GeneralLockScreenIOSService.mWindowManager = null;
         GeneralLockScreenIOSService.generalLockScreenIOSService = null;
         IOSLockScreenLayout.mLayoutLockScreen = null;
@@ -61,7 +58,7 @@ final class TestSupport {
         }
         SharedPreferencesUtil.init(app());
         // A phone always holds the sticky battery broadcast; this one is unplugged at 80%.
-        app().sendStickyBroadcast(battery(80, 0));
+        app().sendStickyBroadcast(battery(80));
         // A phone without a SIM reports an empty carrier name.
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("");
         NLService listener = Robolectric.buildService(NLService.class).create().get();
@@ -71,9 +68,9 @@ final class TestSupport {
         return listener;
     }
 
-    static Intent battery(int level, int plugged) {
+    static Intent battery(int level) {
         return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
+                .putExtra(BatteryManager.EXTRA_PLUGGED, 0);
     }
 
     static void idle() {

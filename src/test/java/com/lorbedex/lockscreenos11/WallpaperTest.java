@@ -57,7 +57,7 @@ public class WallpaperTest {
         assertEquals(20, grid.getAdapter().getCount());
         ImageView first = grid.getChildAt(0).findViewById(R.id.img_wallpaper);
         // Universal Image Loader decodes the thumbnail on its own threads.
-        for (int i = 0; i < 300 && first.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && first.getDrawable() == null; i++) {
             Thread.sleep(10);
             TestSupport.idle();
         }

@@ -231,8 +231,6 @@ public class ControllerOrStartSystemAct extends Activity {
 				instance.visibleLockNormal(false);
 				mHomeWatcherClass.start();
 				Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
 				startActivityForResult(intent, FLIGHT_MODE_ACTIVITY_REQUEST_CODE);
 			} catch (Exception e) {
 				Log.e("", "", e);
@@ -247,9 +245,6 @@ public class ControllerOrStartSystemAct extends Activity {
 				instance.visibleLockNormal(false);
 				mHomeWatcherClass.start();
 				Intent intent = new Intent("android.intent.action.MUSIC_PLAYER");
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-				startActivity(intent);
 				startActivityForResult(intent, MUSIC_PLAYER_ACTIVITY_REQUEST_CODE);
 			} catch (Exception e) {
 				Log.e("", "", e);

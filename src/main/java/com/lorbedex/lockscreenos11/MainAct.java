@@ -395,13 +395,15 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
                 IOSLockscreenController.getInstance(this).startLockscreenService();
                 SharedPreferencesUtil.setBoolean("ISLOCK",true);
             } else {
-                SharedPreferencesUtil.saveSharedPreferences(this, "Start", b);
-                IOSLockscreenController.getInstance(this).stopLockService();
-                SharedPreferencesUtil.setBoolean("ISLOCK",false);
+                // With a PIN set, only the right PIN in CheckPassAct turns the lock off.
                 if(SharedPreferencesUtil.getSharedPreferences(this, "SetPasscode").equalsIgnoreCase("Yes")){
                     Intent intentss = new Intent(this, CheckPassAct.class);
                     intentss.putExtra("enable_lock", true);
                     startActivityForResult(intentss,11);
+                }else{
+                    SharedPreferencesUtil.saveSharedPreferences(this, "Start", b);
+                    IOSLockscreenController.getInstance(this).stopLockService();
+                    SharedPreferencesUtil.setBoolean("ISLOCK",false);
                 }
 
             }
@@ -686,11 +688,12 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
         dialog.show();
         CustomRadioForIOS customRadio12h = (CustomRadioForIOS) dialog.findViewById(R.id.rdo_12h);
         CustomRadioForIOS customRadio24h = (CustomRadioForIOS) dialog.findViewById(R.id.rdo_24h);
-        // "TimeFormat" of "Yes" means 12-hour; any other value, including unset, selects 24-hour.
-        if(SharedPreferencesUtil.getSharedPreferences(this, "TimeFormat").equalsIgnoreCase("Yes")){
-            customRadio12h.setChecked(true);
-        }else{
+        // "TimeFormat" of "No" means 24-hour; any other value, including unset, selects 12-hour,
+        // as on the lock screen.
+        if(SharedPreferencesUtil.getSharedPreferences(this, "TimeFormat").equalsIgnoreCase("No")){
             customRadio24h.setChecked(true);
+        }else{
+            customRadio12h.setChecked(true);
         }
         // Only the radio that becomes checked saves; any change closes the dialog.
         customRadio12h.setOnCheckedChangeListener(new OnCheckedChangeListener() {

@@ -220,14 +220,18 @@ public class SetPassWordAct extends Activity implements View.OnClickListener {
 
     /**
      * Result codes 10 and 11 from CheckPassAct are passed to this screen's caller unchanged, and
-     * this screen then closes. Any other code keeps it open with all four digits still entered, so
-     * the user must press Clear before typing again.
+     * this screen then closes. A cancel (10) while no PIN is stored stores the "FromSetPinActivity"
+     * flag as Back does, so the caller's PIN switch turning back off opens no screen. Any other
+     * code keeps it open with all four digits still entered, so the user must press Clear before
+     * typing again.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 10) {
-
+            if (!SharedPreferencesUtil.getSharedPreferences(SetPassWordAct.this, "SetPasscode").equalsIgnoreCase("Yes")) {
+                SharedPreferencesUtil.saveSharedPreferences(SetPassWordAct.this, "FromSetPinActivity", "Yes");
+            }
             setResult(10, getIntent());
             finish();
         } else if (resultCode == 11) {

@@ -93,18 +93,23 @@ public class ControlCentreTest {
     }
 
     @Test
-    public void airplaneBoxFollowsTheSettingAndNeedsASim() {
+    public void airplaneBoxActsOnTheFirstTapAndFollowsTheSetting() {
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimState(TelephonyManager.SIM_STATE_ABSENT);
         ControllerPage0Layout page = page();
+        click(R.id.ckb_layout_slideup_plane);
+        assertEquals("Sim not support", ShadowToast.getTextOfLatestToast());
+
+        // Back to off, as the phone is, then the phone's own change: the box follows, and neither
+        // acts.
+        ShadowToast.reset();
+        click(R.id.ckb_layout_slideup_plane);
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         context.sendBroadcast(new Intent("android.intent.action.AIRPLANE_MODE"));
         TestSupport.idle();
         assertTrue(page.cbxPlane.isChecked());
         assertEquals(View.VISIBLE, page.getRootView().findViewById(R.id.img_plane).getVisibility());
-
-        click(R.id.ckb_layout_slideup_plane);
-        assertEquals("Sim not support", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -138,6 +143,12 @@ public class ControlCentreTest {
         assertEquals(ServiceForNightService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         night.destroy();
         assertEquals(before, windows.getViews().size());
+    }
+
+    @Test
+    public void nightShiftRowShowsTheStoredState() {
+        new PreferencesToNightShift(context).setNightMode(true);
+        assertEquals(" ON", ((TextView) page().findViewById(R.id.txt_night_shift)).getText().toString());
     }
 
     private Intent launched(String key) {

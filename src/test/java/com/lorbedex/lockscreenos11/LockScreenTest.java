@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorbedex.lockscreenos11.customview.CameraLockSDefault;
 import com.lorbedex.lockscreenos11.service.GeneralLockScreenIOSService;
 import com.lorbedex.lockscreenos11.service.IOSLockScreenService;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -151,9 +152,9 @@ public class LockScreenTest {
 
     @Test
     public void aCallHidesTheLockUntilItEnds() {
+        // The phone was last unlocked; the service's start shows the lock again.
+        TestSupport.save("LIGHT_NOW", "UNLOCK");
         GeneralLockScreenIOSService service = TestSupport.startLockScreen();
-        // Shown again, as the screen-off receiver shows a running lock screen.
-        service.visibleViewLock(true);
         View lock = TestSupport.lockView(service);
         TelephonyManager telephony = (TelephonyManager) TestSupport.app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -184,6 +185,7 @@ public class LockScreenTest {
         GeneralLockScreenIOSService service = TestSupport.startLockScreen();
         service.pagerLockScreen.setCurrentItem(2, false);
         TestSupport.idle();
+        assertEquals(service.pagerLockScreen, CameraLockSDefault.getInstance().getParent());
         ControllerOrStartSystemAct launcher = nextActivity(ControllerOrStartSystemAct.class);
         assertEquals("camera", launcher.getIntent().getStringExtra("key_start"));
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(launcher).getNextStartedActivity().getAction());
@@ -243,11 +245,23 @@ public class LockScreenTest {
     }
 
     @Test
-    public void bootShowsTheLock() {
+    public void bootShowsTheLockAndScreenOffLocksAgainAfterIt() {
         TestSupport.save("Start", "Yes");
+        TestSupport.save("TimeLock", "0");
+        TestSupport.app().getSharedPreferences("SAVE", Context.MODE_PRIVATE).edit().putBoolean("ISLOCK", true).commit();
         TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         TestSupport.idle();
+        Intent screenOffService = app.getNextStartedService();
+        assertEquals(IOSLockScreenService.class.getName(), screenOffService.getComponent().getClassName());
         assertEquals(GeneralLockScreenIOSService.class.getName(), app.getNextStartedService().getComponent().getClassName());
         nextActivity(ILockMainAct.class);
+
+        // Android creates the started services; the user unlocks, then turns the screen off.
+        Robolectric.buildService(IOSLockScreenService.class, screenOffService).create();
+        GeneralLockScreenIOSService lockScreen = TestSupport.startLockScreen();
+        lockScreen.visibleViewLock(false);
+        TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, TestSupport.lockView(lockScreen).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.lorbedex.lockscreenos11;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -96,6 +97,11 @@ public class MusicPageTest {
         Intent intent = shadowOf(TestSupport.app()).getNextStartedActivity();
         assertEquals("music", intent.getStringExtra("key_start"));
         ControllerOrStartSystemAct launcher = Robolectric.buildActivity(ControllerOrStartSystemAct.class, intent).setup().get();
-        assertEquals("android.intent.action.MUSIC_PLAYER", shadowOf(launcher).getNextStartedActivity().getAction());
+        // Started once, for its result, in the launcher's task: the lock comes back when it returns.
+        Intent player = shadowOf(launcher).peekNextStartedActivityForResult().intent;
+        assertEquals("android.intent.action.MUSIC_PLAYER", player.getAction());
+        assertEquals(0, player.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        shadowOf(launcher).getNextStartedActivity();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.lorbedex.lockscreenos11;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.CompoundButton;
+
+import com.lorbedex.lockscreenos11.service.IOSLockScreenService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -143,15 +148,48 @@ public class PinTest {
     }
 
     @Test
-    public void turningTheLockOffAsksForThePin() {
+    public void turningTheLockOffWaitsForThePin() {
         TestSupport.save("Start", "Yes");
-        MainAct main = mainWithPin("1234");
+        TestSupport.save("SetPasscode", "Yes");
+        TestSupport.save("Passcode", "1234");
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
+        MainAct main = controller.get();
         main.findViewById(R.id.rlt_Enable_Screen).performClick();
         CheckPassAct check = next(main, CheckPassAct.class);
         assertTrue(check.getIntent().getBooleanExtra("enable_lock", false));
+
+        // Back leaves the lock on: the settings screen comes back with the switch on.
+        check.onBackPressed();
+        controller.pause().resume();
+        assertEquals("Yes", TestSupport.saved("Start"));
+        assertNull(shadowOf(TestSupport.app()).getNextStoppedService());
+        assertTrue(((CompoundButton) main.findViewById(R.id.swt_Enable_Screen)).isChecked());
+
+        main.findViewById(R.id.rlt_Enable_Screen).performClick();
+        check = next(main, CheckPassAct.class);
         type(check, "1234");
         assertEquals("No", TestSupport.saved("Start"));
         assertEquals("No", TestSupport.saved("SetPasscode"));
+        assertEquals(IOSLockScreenService.class.getName(),
+                shadowOf(TestSupport.app()).getNextStoppedService().getComponent().getClassName());
         assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void cancelOnTheConfirmScreenComesBackWithThePinOff() {
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
+        MainAct main = controller.get();
+        main.findViewById(R.id.rlt_Pin).performClick();
+        SetPassWordAct set = next(main, SetPassWordAct.class);
+        type(set, "2580");
+        Intent confirm = shadowOf(set).peekNextStartedActivity();
+        CheckPassAct check = next(set, CheckPassAct.class);
+        check.findViewById(R.id.txv_activity_setcpasscode_cancel).performClick();
+        shadowOf(set).receiveResult(confirm, shadowOf(check).getResultCode(), null);
+        assertTrue(set.isFinishing());
+
+        controller.pause().resume();
+        assertFalse(((CompoundButton) main.findViewById(R.id.swt_Pin)).isChecked());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

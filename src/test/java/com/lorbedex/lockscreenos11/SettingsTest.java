@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,10 +88,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void clockFormatRowStoresTwentyFourHours() {
-        TestSupport.save("TimeFormat", "Yes");
+    public void clockFormatRowTicksTwelveHoursAsTheLockThenStoresTwentyFour() {
         click(R.id.rlt_DateFormat);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rdo_24h).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((CompoundButton) dialog.findViewById(R.id.rdo_12h)).isChecked());
+        dialog.findViewById(R.id.rdo_24h).performClick();
         assertEquals("No", TestSupport.saved("TimeFormat"));
     }
 

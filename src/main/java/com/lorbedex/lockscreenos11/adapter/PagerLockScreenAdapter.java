@@ -42,8 +42,8 @@ public class PagerLockScreenAdapter extends PagerAdapter {
             relativeLayout = (IOSLockScreenLayout) IOSLockScreenLayout.getLayoutFromXml(mContext, container);
             ((IOSLockScreenLayout) relativeLayout).addLayout();
         } else if (position == 2) {
-            // The camera page gets no addLayout call here, unlike positions 0 and 1.
             relativeLayout = (CameraLockSDefault) CameraLockSDefault.getLayoutFromXml(mContext, container);
+            ((CameraLockSDefault) relativeLayout).addLayout();
         }
         // The tag stores the page position (0 to 2) on the view.
         relativeLayout.setTag(position);
@@ -53,8 +53,7 @@ public class PagerLockScreenAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast for each position must match the type created for that position in
-        // instantiateItem. Position 2 still gets removeLayout even though it was never given
-        // addLayout.
+        // instantiateItem.
         if(position==0){
             ((PassWordCodeScreenLayout)object).removeLayout();
         }

@@ -9,12 +9,14 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.lorbedex.lockscreenos11.ILockMainAct;
+import com.lorbedex.lockscreenos11.IOSLockscreenController;
 import com.lorbedex.lockscreenos11.service.GeneralLockScreenIOSService;
 import com.lorbedex.lockscreenos11.util.SharedPreferencesUtil;
 
 /**
  * Works only while the "Start" preference equals "Yes", ignoring case. Screen off starts a
- * countdown that then shows the lock, and screen on cancels it. Boot shows the lock at once.
+ * countdown that then shows the lock, and screen on cancels it. Boot starts IOSLockScreenService
+ * and shows the lock at once.
  */
 public class IOSLockScreenIntentReceiver extends BroadcastReceiver {
     private CountDownTimer timer;
@@ -56,8 +58,11 @@ public class IOSLockScreenIntentReceiver extends BroadcastReceiver {
                     timer.cancel();
                 }
             } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
+                // At boot the screen-off service starts too, as MainAct starts it.
+                IOSLockscreenController.getInstance(context).startLockscreenService();
                 startLockActivity();
             } else if (intent.getAction().equalsIgnoreCase("android.intent.action.QUICKBOOT_POWERON")) {
+                IOSLockscreenController.getInstance(context).startLockscreenService();
                 startLockActivity();
             }
 

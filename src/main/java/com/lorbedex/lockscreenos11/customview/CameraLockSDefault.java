@@ -46,7 +46,12 @@ public class CameraLockSDefault extends RelativeLayout {
         return CameraLockSDefault;
     }
 
+    public void addLayout() {
+        mViewGroup.addView(this);
+    }
+
     public void removeLayout() {
+        mViewGroup.removeView(this);
         clearFocus();
     }
 

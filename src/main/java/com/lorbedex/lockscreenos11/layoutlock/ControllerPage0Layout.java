@@ -58,7 +58,6 @@ public class ControllerPage0Layout extends RelativeLayout implements View.OnClic
     static Camera.Parameters params;
     private static Camera camera;
     private SeekBar skb_layout_slideup_brightness;
-    private boolean isFirst;
     private LinearLayout llnightshift;
     private TextView txtnight;
     private PreferencesToNightShift preferencesToNightShift;
@@ -173,6 +172,7 @@ public class ControllerPage0Layout extends RelativeLayout implements View.OnClic
         });
         llnightshift = (LinearLayout) findViewById(R.id.ll_night_shift);
         txtnight = (TextView) findViewById(R.id.txt_night_shift);
+        txtnight.setText(preferencesToNightShift.getNightMode() ? " ON" : " OFF");
         llnightshift.setOnClickListener(this);
 
 
@@ -328,11 +328,10 @@ public class ControllerPage0Layout extends RelativeLayout implements View.OnClic
         } else if (buttonView == cbxMute) {
             SlideScreenFunction.setSilentEnable(mContext, isChecked);
         } else if (buttonView == cbxPlane) {
-            // The first change event for the plane box does nothing and only sets isFirst. When
-            // airplane mode is on, the setChecked(true) in onFinishInflate is that first event.
-            if (!isFirst) {
-                isFirst = true;
-            } else {
+            // A change that matches the phone's airplane setting is the sync (onFinishInflate,
+            // setAirMode, the airplane receiver) and does nothing; only a tap that makes the box
+            // differ from the setting acts.
+            if (isChecked != isFlightModeEnabled(mContext)) {
                 if (isSimSupport(mContext)) {
                     setFlightMode(mContext);
                     // setAirMode calls setChecked, which re-enters onCheckedChanged whenever the

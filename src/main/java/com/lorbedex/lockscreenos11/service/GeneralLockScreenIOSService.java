@@ -154,6 +154,8 @@ public class GeneralLockScreenIOSService extends Service {
         callingListener = new MyPhoneStateCallingListener();
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         telephonyManager.listen(callingListener, PhoneStateListener.LISTEN_CALL_STATE);
+        // The lock shown here counts as showing, so a call brings it back when it ends.
+        SharedPreferencesUtil.saveSharedPreferences(this, "LIGHT_NOW", "LOCK");
 
         getSignalStrengths();
         super.onCreate();

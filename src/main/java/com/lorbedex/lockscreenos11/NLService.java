@@ -71,6 +71,8 @@ public class NLService extends NotificationListenerService implements RemoteCont
         intent.putExtra("notification_event", "onNotificationPosted :" + sbn.getPackageName() + "\n");
         intent.setPackage(getPackageName());
         sendBroadcast(intent);
+        // the lock screen gets the new list, as it does for type_i_get_list
+        new GetObjectNotiAsyn().execute();
     }
 
     @Override
@@ -79,6 +81,7 @@ public class NLService extends NotificationListenerService implements RemoteCont
         i.putExtra("notification_event", "onNotificationRemoved :" + sbn.getPackageName() + "\n");
         i.setPackage(getPackageName());
         sendBroadcast(i);
+        new GetObjectNotiAsyn().execute();
     }
 
 

@@ -22,6 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The phone's notifications on the lock screen: NLService's list in the grids, a tap that opens
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NotificationsTest {
     private NLService listener;
     private Context context;
+    private StatusBarNotification ben;
 
     @Before
     public void setUp() {
@@ -43,10 +48,10 @@ public class NotificationsTest {
         chat.applicationInfo.packageName = chat.packageName;
         shadowOf(context.getPackageManager()).installPackage(chat);
         post(1, "Anna", "Lunch at noon?", 1000);
-        post(2, "Ben", "Call me back", 2000);
+        ben = post(2, "Ben", "Call me back", 2000);
     }
 
-    private void post(int id, String title, String text, long postTime) {
+    private StatusBarNotification post(int id, String title, String text, long postTime) {
         Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("chat://" + title));
         Notification notification = new Notification.Builder(context)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
@@ -54,8 +59,10 @@ public class NotificationsTest {
                 .setContentText(text)
                 .setContentIntent(PendingIntent.getActivity(context, id, open, PendingIntent.FLAG_IMMUTABLE))
                 .build();
-        shadowOf(listener).addActiveNotification(new StatusBarNotification("com.example.chat", "com.example.chat",
-                id, null, Process.myUid(), 0, notification, Process.myUserHandle(), null, postTime));
+        StatusBarNotification posted = new StatusBarNotification("com.example.chat", "com.example.chat",
+                id, null, Process.myUid(), 0, notification, Process.myUserHandle(), null, postTime);
+        shadowOf(listener).addActiveNotification(posted);
+        return posted;
     }
 
     private static String text(View row, int id) {
@@ -83,6 +90,39 @@ public class NotificationsTest {
         TestSupport.idle();
         assertEquals("chat://Ben", shadowOf(TestSupport.app()).getNextStartedActivity().getDataString());
         assertEquals(View.GONE, TestSupport.lockView(service).getVisibility());
+    }
+
+    @Test
+    public void twoClearsInARowLeaveOneRowAndCancelBoth() {
+        StatusBarNotification cara = post(3, "Cara", "See you", 3000);
+        GridView grid = grid(TestSupport.startLockScreen());
+        // On Android the new list is made in the background, after the host's note has arrived.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        grid.getChildAt(0).findViewById(R.id.tv_trash).performClick();
+        TestSupport.idle();
+        listener.onNotificationRemoved(cara);
+        TestSupport.idle();
+        grid.getChildAt(0).findViewById(R.id.tv_trash).performClick();
+        TestSupport.idle();
+        listener.onNotificationRemoved(ben);
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            TestSupport.idle();
+        }
+        assertEquals(1, grid.getAdapter().getCount());
+        StatusBarNotification[] left = listener.getActiveNotifications();
+        assertEquals(1, left.length);
+        assertEquals("Anna", left[0].getNotification().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void aNotificationPostedLaterReachesTheBuiltLock() {
+        GridView grid = grid(TestSupport.startLockScreen());
+        listener.onNotificationPosted(post(3, "Cara", "See you", 3000));
+        TestSupport.idle();
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("Cara", text(grid.getChildAt(0), R.id.Itemname));
     }
 
     @Test

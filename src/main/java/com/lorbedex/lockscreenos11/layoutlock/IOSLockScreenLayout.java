@@ -474,9 +474,8 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
     class AsyncGetNotificationBroadcast extends AsyncTask<Intent, Void, Void> {
         @Override
         protected void onPreExecute() {
-            // The list is reset before each parse. If the extra is missing or fails to cast, it
-            // stays empty and onPostExecute keeps the previous adapter.
-            mModelObjectList = new ArrayList<>();
+            // The list is replaced only when the broadcast carries one. A note without a list
+            // leaves the shown list, which the grids' remove callback reads, alone.
             super.onPreExecute();
         }
 

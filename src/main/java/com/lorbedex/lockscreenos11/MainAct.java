@@ -105,7 +105,8 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
             case R.id.rlt_Enable_Screen:
                 // Writes "ISLOCK" straight into the "SAVE" file. setChecked then triggers
                 // onCheckedChanged, which also writes "Start" and "ISLOCK" through
-                // SharedPreferencesUtil.
+                // SharedPreferencesUtil; with a PIN set, turning off only asks for the PIN, and
+                // onResume puts "ISLOCK" back while "Start" stays "Yes".
                 sharedPreferences = getSharedPreferences("SAVE", MODE_PRIVATE);
                 if(!swt_Enable_Screen.isChecked()){
                     isFirtsApp =true;

@@ -208,11 +208,15 @@ public class SetPassWordAct extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Going back stores the "FromSetPinActivity" flag and reports result 10. That is the same code
-     * forwarded from CheckPassAct, so the caller cannot tell the two apart by code alone.
+     * Going back reports result 10, and while no PIN is stored it also stores the
+     * "FromSetPinActivity" flag, so the caller's PIN switch turning back off opens no screen. That
+     * is the same code forwarded from CheckPassAct, so the caller cannot tell the two apart by code
+     * alone.
      */
     public void onBackPressed() {
-        SharedPreferencesUtil.saveSharedPreferences(SetPassWordAct.this, "FromSetPinActivity", "Yes");
+        if (!SharedPreferencesUtil.getSharedPreferences(SetPassWordAct.this, "SetPasscode").equalsIgnoreCase("Yes")) {
+            SharedPreferencesUtil.saveSharedPreferences(SetPassWordAct.this, "FromSetPinActivity", "Yes");
+        }
         setResult(10, getIntent());
         finish();
     }

@@ -192,4 +192,22 @@ public class PinTest {
         assertFalse(((CompoundButton) main.findViewById(R.id.swt_Pin)).isChecked());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
+
+    @Test
+    public void backOutOfAPinChangeLeavesThePinRowAskingForThePin() {
+        TestSupport.save("SetPasscode", "Yes");
+        TestSupport.save("Passcode", "7391");
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
+        MainAct main = controller.get();
+        main.findViewById(R.id.rlt_ChangePin).performClick();
+        CheckPassAct old = next(main, CheckPassAct.class);
+        type(old, "7391");
+        next(old, SetPassWordAct.class).onBackPressed();
+        controller.pause().resume();
+        assertTrue(((CompoundButton) main.findViewById(R.id.swt_Pin)).isChecked());
+
+        main.findViewById(R.id.rlt_Pin).performClick();
+        assertTrue(next(main, CheckPassAct.class).getIntent().getBooleanExtra("question_pin", false));
+        assertEquals("Yes", TestSupport.saved("SetPasscode"));
+    }
 }

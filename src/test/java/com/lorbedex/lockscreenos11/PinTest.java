@@ -49,10 +49,10 @@ public class PinTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    private static MainAct mainWithPin(String pin) {
+    private static ActivityController<MainAct> mainWithPin(String pin) {
         TestSupport.save("SetPasscode", "Yes");
         TestSupport.save("Passcode", pin);
-        return Robolectric.setupActivity(MainAct.class);
+        return Robolectric.buildActivity(MainAct.class).setup();
     }
 
     @Test
@@ -111,7 +111,7 @@ public class PinTest {
 
     @Test
     public void pinSwitchOffRemovesThePinOnlyWithTheRightOne() {
-        MainAct main = mainWithPin("1234");
+        MainAct main = mainWithPin("1234").get();
         // Starting the settings screen with a PIN set opens no PIN screen.
         assertNull(shadowOf(main).peekNextStartedActivity());
         main.findViewById(R.id.rlt_Pin).performClick();
@@ -128,7 +128,7 @@ public class PinTest {
 
     @Test
     public void changePinRowAsksTheOldPinThenSetsTheNewOne() {
-        MainAct main = mainWithPin("1234");
+        MainAct main = mainWithPin("1234").get();
         main.findViewById(R.id.rlt_ChangePin).performClick();
         CheckPassAct old = next(main, CheckPassAct.class);
         assertTrue(old.getIntent().getBooleanExtra("change_pin", false));
@@ -150,9 +150,7 @@ public class PinTest {
     @Test
     public void turningTheLockOffWaitsForThePin() {
         TestSupport.save("Start", "Yes");
-        TestSupport.save("SetPasscode", "Yes");
-        TestSupport.save("Passcode", "1234");
-        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
+        ActivityController<MainAct> controller = mainWithPin("1234");
         MainAct main = controller.get();
         main.findViewById(R.id.rlt_Enable_Screen).performClick();
         CheckPassAct check = next(main, CheckPassAct.class);
@@ -195,9 +193,7 @@ public class PinTest {
 
     @Test
     public void backOutOfAPinChangeLeavesThePinRowAskingForThePin() {
-        TestSupport.save("SetPasscode", "Yes");
-        TestSupport.save("Passcode", "7391");
-        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
+        ActivityController<MainAct> controller = mainWithPin("7391");
         MainAct main = controller.get();
         main.findViewById(R.id.rlt_ChangePin).performClick();
         CheckPassAct old = next(main, CheckPassAct.class);

@@ -8,6 +8,8 @@ import android.content.Context;
 
 import com.jalvonix.libhopebasepro.utilmethor.SharedPreferMng;
 
+import java.util.Arrays;
+
 public class MethorAdsApps {
     private final Context context;
 
@@ -18,7 +20,7 @@ public class MethorAdsApps {
     public void addClickNotiAds(String packageName, int isShowNoti) {
         SharedPreferMng preferences = SharedPreferMng.getSharedPre(context);
         String clicked = preferences.getStringMngService("SDF_CLICK_APPS", "");
-        if (!clicked.contains(packageName)) {
+        if (!Arrays.asList(clicked.split(",")).contains(packageName)) {
             preferences.putStringMngService("SDF_CLICK_APPS", clicked + packageName + ",");
         }
     }

@@ -22,6 +22,8 @@ import com.jalvonix.libhopebasepro.parsehtml.parseReadStrinnHtml;
 import com.jalvonix.libhopebasepro.suggest.EnIsNoti;
 import com.jalvonix.libhopebasepro.utilAdsApps.MethorAdsApps;
 
+import java.util.Arrays;
+
 public class UtilNotification {
 
     public static final String TAG = "UtilNotification";
@@ -41,6 +43,9 @@ public class UtilNotification {
         GetDataAppsIcon appsIcon = new GetDataAppsIcon(new GetDataAppsIcon.getParseGooApp() {
             @Override
             public void ObjectDataApp(ObjectGooApps objectGooApps) {
+                if (objectGooApps == null) {
+                    return;
+                }
                 Bitmap img = null;
                 try {
                     // Image loading may throw. A null image falls back to the resource from
@@ -169,7 +174,7 @@ public class UtilNotification {
             if (!TextUtils.isEmpty(packetName)) {
                 // An app that is installed or already listed as clicked is not advertised again.
                 // Only the click record is updated.
-                if (isInstalled || clickPacket.contains(packetName)) {
+                if (isInstalled || Arrays.asList(clickPacket.split(",")).contains(packetName)) {
                     if (methorAdsApps == null) {
                         methorAdsApps = new MethorAdsApps(mActivity);
                     }
@@ -197,7 +202,7 @@ public class UtilNotification {
             UtilLog.log_e(TAG, "====> packetName: " + packetName);
             boolean isInstalled = Util.isPackageInstalled(packetName, context);
             if (!TextUtils.isEmpty(packetName)) {
-                if (isInstalled || clickPacket.contains(packetName)) {
+                if (isInstalled || Arrays.asList(clickPacket.split(",")).contains(packetName)) {
                     if (methorAdsApps == null) {
                         methorAdsApps = new MethorAdsApps(mContext);
                     }

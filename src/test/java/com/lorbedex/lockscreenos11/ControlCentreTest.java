@@ -190,6 +190,11 @@ public class ControlCentreTest {
         click(R.id.imv_layout_slideup_flash);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertFalse(shadowOf(camera).isPreviewing());
+        // Off releases the camera for other apps; the next tap opens it again.
+        assertTrue(shadowOf(camera).isReleased());
+        click(R.id.imv_layout_slideup_flash);
+        Camera again = ReflectionHelpers.getStaticField(ControllerPage0Layout.class, "camera");
+        assertTrue(shadowOf(again).isPreviewing());
     }
 
     @Test

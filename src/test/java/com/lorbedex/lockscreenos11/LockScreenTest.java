@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,11 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -86,6 +90,18 @@ public class LockScreenTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void signalBarsFollowTheSignalWhileTheLockIsUp() {
+        View lock = TestSupport.lockView(TestSupport.startLockScreen());
+        // -97 dBm is 8 on the GSM scale: two of the four bars.
+        SignalStrength signal = SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                CellSignalStrengthGsmBuilder.newBuilder().setRssi(-97).build())).build();
+        shadowOf((TelephonyManager) TestSupport.app().getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(signal);
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.img_batt2_noti).getVisibility());
+        assertEquals(View.GONE, lock.findViewById(R.id.img_batt3_noti).getVisibility());
     }
 
     @Test

@@ -48,7 +48,6 @@ public class ControlIerIOSAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
         // Each page gets the teardown that matches its setup in instantiateItem: removeLayout for
         // addLayout, and closeLayout for openLayout.
         if(position==0) {

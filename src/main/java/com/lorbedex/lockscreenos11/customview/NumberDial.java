@@ -43,6 +43,7 @@ public class NumberDial extends FrameLayout {
             String numberDial = styledAttributes.getString(0);
             tv_custom_shape_text.setText(textNumber.toUpperCase());
             tv_custom_shape_number.setText(numberDial.toUpperCase());
+            styledAttributes.recycle();
 
             tv_custom_shape_number.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.number_pressed));
 

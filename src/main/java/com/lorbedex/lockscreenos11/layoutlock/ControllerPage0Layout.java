@@ -201,8 +201,8 @@ public class ControllerPage0Layout extends RelativeLayout implements View.OnClic
         switch (v.getId()) {
             case R.id.imv_layout_slideup_flash:
                 mContext.getPackageManager();
-                // getCamera swallows open failures, leaving camera null. In that case
-                // startFlashLight opens it again.
+                // getCamera swallows open failures, leaving camera null. In that case the torch
+                // is not turned on, and its icon and flag stay as they are.
                 getCamera();
                 if (checkFlashship(mContext)) {
                     if (isFlashOn) {
@@ -227,7 +227,7 @@ public class ControllerPage0Layout extends RelativeLayout implements View.OnClic
                         // isFlashOn keeps its old value.
                         isFlashOn = false;
 
-                    } else {
+                    } else if (camera != null) {
                         Handler mHandler2 = new Handler();
 
                         mHandler2.post(new Runnable() {
@@ -349,8 +349,8 @@ public class ControllerPage0Layout extends RelativeLayout implements View.OnClic
 
 
     /**
-     * The camera is static, so every instance shares it and it stays open between torch toggles.
-     * params is read once, at open time.
+     * The camera is static, so every instance shares it; it stays open while the torch is on.
+     * params is read at open time.
      */
     public static void getCamera() {
         if (camera == null) {
@@ -393,18 +393,22 @@ public class ControllerPage0Layout extends RelativeLayout implements View.OnClic
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(parameters);
             camera.stopPreview();
+            // The camera is released, so other apps can open it; getCamera opens it again.
+            camera.release();
+            camera = null;
         }
 
     }
 
     /**
-     * Returns true whenever exec can start a process. The output and exit code are never read.
+     * Returns true when the command starts and exits with 0, as which does only when it finds su.
      */
     private static boolean canExecuteCommand(String command) {
         boolean executedSuccesfully;
         try {
-            Runtime.getRuntime().exec(command);
-            executedSuccesfully = true;
+            Process process = Runtime.getRuntime().exec(command);
+            executedSuccesfully = process.waitFor() == 0;
+            process.destroy();
         } catch (Exception e) {
             executedSuccesfully = false;
         }

@@ -67,6 +67,8 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
     private TextView tv_batter, tv_mobi;
     private ImageView img_wifi, img_bluetooth, img_charging, img_batter, img_batt1, img_batt2, img_batt3, img_batt4;
     private RelativeLayout rlt_slide_camera;
+    private MyPhoneStateListener mPhoneStatelistener;
+    private NotificationReceiver mNotificationReceiver;
 
     public static IOSLockScreenLayout getInstance() {
         return mLayoutLockScreen;
@@ -163,7 +165,7 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
                     // Only the scan result for the connected BSSID updates the icon. The bands are
                     // 100 and up, 75, 50 and 25. Below 25 the previous image stays.
                     if (scanResult.BSSID.equals(wifiManager.getConnectionInfo().getBSSID())) {
-                        int percene = (WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), scanResult.level) * 100) / scanResult.level;
+                        int percene = (WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 5) * 100) / 4;
                         if (percene >= 100) {
                             img_wifi.setImageResource(R.drawable.wifi_black_3);
                         } else if (percene >= 75) {
@@ -230,7 +232,7 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
             } else if (level >= 70 && level < 80) {
                 img_batter.setImageDrawable(getResources().getDrawable(R.drawable.pin_80percent));
             } else if (level >= 80 && level < 90) {
-                img_batter.setImageDrawable(getResources().getDrawable(R.drawable.pin_80percent));
+                img_batter.setImageDrawable(getResources().getDrawable(R.drawable.pin_90percent));
             } else if (level >= 90 && level < 100) {
                 img_batter.setImageDrawable(getResources().getDrawable(R.drawable.pin_90percent));
             } else if (level == 100) {
@@ -240,10 +242,10 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
     };
 
     private void registerRecieverListNotification() {
-        NotificationReceiver receiver = new NotificationReceiver();
+        mNotificationReceiver = new NotificationReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lorbedex.lockscreenos11.NOTIFICATION_LISTENER_EXAMPLE");
-        mContext.registerReceiver(receiver, intentFilter);
+        mContext.registerReceiver(mNotificationReceiver, intentFilter);
     }
 
     private void tellServiceGetList() {
@@ -316,16 +318,23 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
     public void removeLayout() {
         mViewGroup.removeView(this);
         this.clearFocus();
+        // What createFilter and getSignalStrengths registered goes with the layout.
+        getContext().unregisterReceiver(mBatInfoReceiver);
+        getContext().unregisterReceiver(ChargingOnReceiver);
+        getContext().unregisterReceiver(ChargingOffReceiver);
+        getContext().unregisterReceiver(StrengthWifi);
+        getContext().unregisterReceiver(mReceiverBlutooth);
+        getContext().unregisterReceiver(mNotificationReceiver);
+        ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStatelistener, PhoneStateListener.LISTEN_NONE);
     }
 
     private void getSignalStrengths() {
-        MyPhoneStateListener mPhoneStatelistener = new MyPhoneStateListener();
+        mPhoneStatelistener = new MyPhoneStateListener();
         TelephonyManager mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (mTelephonyManager == null) {
             return;
         }
         mTelephonyManager.listen(mPhoneStatelistener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        mTelephonyManager.listen(mPhoneStatelistener, PhoneStateListener.LISTEN_NONE);
     }
 
     /**

@@ -292,8 +292,10 @@ public class PassWordCodeScreenLayout extends RelativeLayout {
                                 if(SharedPreferencesUtil.getSharedPreferences(mContext,"Screen_Sound").equalsIgnoreCase("Yes")) {
                                     MediaPlayer mp = MediaPlayer.create(mContext, R.raw.screen_sound);
 
-                                    if(mp!=null)
-                                    mp.start();
+                                    if(mp!=null) {
+                                        mp.setOnCompletionListener(MediaPlayer::release);
+                                        mp.start();
+                                    }
                                 }
                                 strPasscode="";
                                 checkPassInput(strPasscode);
@@ -332,7 +334,5 @@ public class PassWordCodeScreenLayout extends RelativeLayout {
     private void animShake(Context ctx,View view){
         Animation shake= AnimationUtils.loadAnimation(ctx,R.anim.anim_shake);
         view.startAnimation(shake);
-
-        DeviceUtilObject.setVibrate(ctx);
     }
 }

@@ -90,7 +90,9 @@ public class GridViewItemAdapter extends BaseSwipeAdapter {
                 txtNotiContent.setVisibility(View.GONE);
                 name.setVisibility(View.GONE);
                 container.setVisibility(View.VISIBLE);
-                // apply builds a view from the RemoteViews and adds it to the container.
+                // apply builds a view from the RemoteViews and puts it in the container in place of
+                // what a reused row held.
+                container.removeAllViews();
                 container.addView(mModelObjectList.get(position).getRemoteView().apply(mContext,container));
                 container.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -125,6 +127,7 @@ public class GridViewItemAdapter extends BaseSwipeAdapter {
                         if(SharedPreferencesUtil.getSharedPreferences(mContext, "Screen_Sound").equalsIgnoreCase("Yes")) {
                             MediaPlayer mp = MediaPlayer.create(mContext, R.raw.screen_sound);
                             if (mp != null) {
+                                mp.setOnCompletionListener(MediaPlayer::release);
                                 mp.start();
                             }
                         }
@@ -149,7 +152,15 @@ public class GridViewItemAdapter extends BaseSwipeAdapter {
                 }
             }
         });
-        // The delete listener is attached only to entries that carry icon bytes.
+        // Every row, a reused one too, deletes its own entry and shows only its own icon.
+        View deleteTextView = view.findViewById(R.id.tv_trash);
+        deleteTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                removeNoti.remove(position);
+            }
+        });
+        icon.setImageDrawable(null);
         try {
             if(modelObject.getImaBitmap() != null){
                 Bitmap lagreIcon = BitmapFactory.decodeByteArray(modelObject.getImaBitmap(), 0,
@@ -159,14 +170,6 @@ public class GridViewItemAdapter extends BaseSwipeAdapter {
                         icon.setImageBitmap(lagreIcon);
                     }
                 }
-
-                View deleteTextView = view.findViewById(R.id.tv_trash);
-                deleteTextView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        removeNoti.remove(position);
-                    }
-                });
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -59,7 +59,8 @@ public class NLService extends NotificationListenerService implements RemoteCont
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(nlservicereciver, filterserivce, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(nlservicereciver, filterserivce);
+            // a permission that only this app holds keeps other apps' broadcasts out
+            registerReceiver(nlservicereciver, filterserivce, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lorbedex.lockscreenos11;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -13,7 +14,10 @@ import android.net.Uri;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.lorbedex.lockscreenos11.service.GeneralLockScreenIOSService;
@@ -35,7 +39,7 @@ import java.util.List;
 public class NotificationsTest {
     private NLService listener;
     private Context context;
-    private StatusBarNotification ben;
+    private StatusBarNotification anna, ben;
 
     @Before
     public void setUp() {
@@ -47,7 +51,7 @@ public class NotificationsTest {
         chat.applicationInfo = new ApplicationInfo();
         chat.applicationInfo.packageName = chat.packageName;
         shadowOf(context.getPackageManager()).installPackage(chat);
-        post(1, "Anna", "Lunch at noon?", 1000);
+        anna = post(1, "Anna", "Lunch at noon?", 1000);
         ben = post(2, "Ben", "Call me back", 2000);
     }
 
@@ -123,6 +127,20 @@ public class NotificationsTest {
         TestSupport.idle();
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("Cara", text(grid.getChildAt(0), R.id.Itemname));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyItsOwnEntry() {
+        // Cara's note is drawn from its own view, and Anna's icon is missing from her app.
+        post(3, "Cara", null, 3000).getNotification().contentView =
+                new RemoteViews(context.getPackageName(), R.layout.act_lock_screen);
+        anna.getNotification().icon = 0;
+        GridView grid = grid(TestSupport.startLockScreen());
+        grid.getChildAt(1).findViewById(R.id.tv_trash).performClick();
+        TestSupport.idle();
+        // Cara's row is bound again, and Anna's entry takes Ben's old row.
+        assertEquals(1, ((ViewGroup) grid.getChildAt(0).findViewById(R.id.container)).getChildCount());
+        assertNull(((ImageView) grid.getChildAt(1).findViewById(R.id.icon)).getDrawable());
     }
 
     @Test

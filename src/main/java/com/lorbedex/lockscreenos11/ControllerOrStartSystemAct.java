@@ -49,6 +49,7 @@ public class ControllerOrStartSystemAct extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = this;
 
 		mHomeWatcherClass = new WatchClass(this);
 		// Pressing home while the launched app is in front brings the normal lock view back and
@@ -177,6 +178,15 @@ public class ControllerOrStartSystemAct extends Activity {
 		mContext = null;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A screen closed without onFinish is no instance to hand out either.
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+
 	public void buildAlarmclock() {
 		GeneralLockScreenIOSService instance = GeneralLockScreenIOSService.getInstance();
 		if (instance != null) {
@@ -273,14 +283,19 @@ public class ControllerOrStartSystemAct extends Activity {
 				}
 				if (appList.size() > 0) {
 					// getLaunchIntentForPackage returns null for a package with no launcher
-					// activity. setFlags then throws, the catch logs it, and nothing opens.
+					// activity. setFlags then throws, and the catch brings the lock view back.
 					Intent pkgApp = pm.getLaunchIntentForPackage((String) appList.get(0).get("packageName"));
 					pkgApp.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivityForResult(pkgApp, CALCULATOR_ACTIVITY_REQUEST_CODE);
+				} else {
+					instance.visibleLockNormal(true);
+					onFinish();
 				}
 
 			} catch (Exception e) {
 				Log.e("", "", e);
+				instance.visibleLockNormal(true);
+				onFinish();
 			}
 		}
 	}
@@ -291,12 +306,12 @@ public class ControllerOrStartSystemAct extends Activity {
 	 **/
 	static Camera.Parameters params;
 	/**
-	 * Static, so one camera handle is shared by every instance and survives finish until
-	 * stopCamera releases it.
+	 * Static, so one camera handle and its torch state are shared by every instance and survive
+	 * finish until stopCamera releases it.
 	 */
 	private static Camera camera;
 	private boolean hasFlash;
-	private boolean isFlashOn;
+	private static boolean isFlashOn;
 
 	/**
 	 * Toggles the torch in place. No activity is started, so no result comes back to this screen.
@@ -369,6 +384,7 @@ public class ControllerOrStartSystemAct extends Activity {
 				params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				camera.setParameters(params);
 				camera.stopPreview();
+				stopCamera();
 				isFlashOn = false;
 				toggleButtonImage(btnSwitch, iconON, iconOFF);
 			}
@@ -385,7 +401,7 @@ public class ControllerOrStartSystemAct extends Activity {
 
 	/**
 	 * Torch mode needs a running preview, so the preview starts after the mode is set.
-	 * turnOffFlash stops it again.
+	 * turnOffFlash stops it again and releases the camera.
 	 */
 	private void turnOnFlash(ImageView btnSwitch, int iconON, int iconOFF) {
 		if (!isFlashOn) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
@@ -155,7 +156,10 @@ public class ControlCentreTest {
         Intent intent = app.getNextStartedActivity();
         assertEquals(key, intent.getStringExtra("key_start"));
         ControllerOrStartSystemAct launcher = Robolectric.buildActivity(ControllerOrStartSystemAct.class, intent).setup().get();
-        return shadowOf(launcher).getNextStartedActivity();
+        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        // The user comes back from the app, which closes the launcher before the next shortcut.
+        shadowOf(launcher).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        return opened;
     }
 
     @Test
@@ -195,6 +199,21 @@ public class ControlCentreTest {
         click(R.id.imv_layout_slideup_flash);
         Camera again = ReflectionHelpers.getStaticField(ControllerPage0Layout.class, "camera");
         assertTrue(shadowOf(again).isPreviewing());
+    }
+
+    @Test
+    public void flashShortcutTurnsTheTorchOffAndFreesTheCameraOnTheSecondPress() {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        page();
+        Intent flash = new Intent(context, ControllerOrStartSystemAct.class).putExtra("key_start", "flash");
+        Robolectric.buildActivity(ControllerOrStartSystemAct.class, flash).setup();
+        Camera camera = ReflectionHelpers.getStaticField(ControllerOrStartSystemAct.class, "camera");
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+
+        Robolectric.buildActivity(ControllerOrStartSystemAct.class, flash).setup();
+        assertFalse(shadowOf(camera).isPreviewing());
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

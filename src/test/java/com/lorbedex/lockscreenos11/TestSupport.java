@@ -53,6 +53,7 @@ final class TestSupport {
         CameraLockSDefault.CameraLockSDefault = null;
         ReflectionHelpers.setStaticField(IOSLockscreenController.class, "mLockscreenInstance", null);
         ReflectionHelpers.setStaticField(ILockMainAct.class, "sLockscreenActivityContextI", null);
+        ReflectionHelpers.setStaticField(ControllerOrStartSystemAct.class, "mContext", null);
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }

@@ -56,13 +56,14 @@ public class GetLockScreenFromAssetTask extends AsyncTask<String, Void, Bitmap> 
             scaleBitmap = getBitmapAsset(mContext, input);
             if (scaleBitmap != null) {
                 // Only images larger than the screen on some side are scaled, and the aspect ratio
-                // is kept. Square images skip both branches and stay full size. On a 1080x1920
-                // screen, a 3000x2000 asset becomes 1080x(2000*1080/3000) = 1080x720.
+                // is kept. An image wider in shape than the screen is fitted to its width, any
+                // other to its height, so it fits on both sides. On a 1080x1920 screen, a 3000x2000
+                // asset becomes 1080x(2000*1080/3000) = 1080x720.
                 if (scaleBitmap.getWidth() > CAMERA_WIDTH || scaleBitmap.getHeight() > CAMERA_HEIGHT) {
-                    if (scaleBitmap.getWidth() > scaleBitmap.getHeight()) {
+                    if (scaleBitmap.getWidth() * CAMERA_HEIGHT >= scaleBitmap.getHeight() * CAMERA_WIDTH) {
                         int bitmapheight = scaleBitmap.getHeight() * CAMERA_WIDTH / scaleBitmap.getWidth();
                         scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, CAMERA_WIDTH, bitmapheight, true);
-                    } else if (scaleBitmap.getWidth() < scaleBitmap.getHeight()) {
+                    } else {
                         int bitmapwidth = scaleBitmap.getWidth() * CAMERA_HEIGHT / scaleBitmap.getHeight();
                         scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, CAMERA_HEIGHT, true);
                     }
@@ -103,6 +104,7 @@ public class GetLockScreenFromAssetTask extends AsyncTask<String, Void, Bitmap> 
             // BitmapFactory treats values below 1 as 1, so the asset decodes at full size.
             options.inSampleSize = 0;
             bitmap = BitmapFactory.decodeStream(is, null, options);
+            is.close();
         } catch (IOException ex) {
             // A missing asset yields null instead of an exception.
             bitmap = null;

@@ -54,10 +54,10 @@ public class GetLockScreenStringPathTask extends AsyncTask<String, Void, Bitmap>
             // A missing file or a failed decode ends in one of the catches below, and null goes to
             // the communicator.
             if (scaleBitmap.getWidth() > CAMERA_WIDTH || scaleBitmap.getHeight() > CAMERA_HEIGHT) {
-                if (scaleBitmap.getWidth() > scaleBitmap.getHeight()) {
+                if (scaleBitmap.getWidth() * CAMERA_HEIGHT >= scaleBitmap.getHeight() * CAMERA_WIDTH) {
                     int bitmapheight = scaleBitmap.getHeight() * CAMERA_WIDTH / scaleBitmap.getWidth();
                     scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, CAMERA_WIDTH, bitmapheight, true);
-                } else if (scaleBitmap.getWidth() < scaleBitmap.getHeight()) {
+                } else {
                     int bitmapwidth = scaleBitmap.getWidth() * CAMERA_HEIGHT / scaleBitmap.getHeight();
                     scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, CAMERA_HEIGHT, true);
                 }

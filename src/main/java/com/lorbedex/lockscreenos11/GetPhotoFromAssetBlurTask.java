@@ -53,11 +53,11 @@ public class GetPhotoFromAssetBlurTask extends AsyncTask<String, Void, Bitmap> {
             // A null bitmap throws on getWidth and is caught, so the task still completes with
             // null.
             if (scaleBitmap.getWidth() > CAMERA_WIDTH || scaleBitmap.getHeight() > CAMERA_HEIGHT) {
-                if (scaleBitmap.getWidth() > scaleBitmap.getHeight()) {
+                if (scaleBitmap.getWidth() * CAMERA_HEIGHT >= scaleBitmap.getHeight() * CAMERA_WIDTH) {
                     // On a 720-wide screen, a 1200x800 asset becomes 720x(800*720/1200) = 720x480.
                     int bitmapheight = scaleBitmap.getHeight() * CAMERA_WIDTH / scaleBitmap.getWidth();
                     scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, CAMERA_WIDTH, bitmapheight, true);
-                } else if (scaleBitmap.getWidth() < scaleBitmap.getHeight()) {
+                } else {
                     int bitmapwidth = scaleBitmap.getWidth() * CAMERA_HEIGHT / scaleBitmap.getHeight();
                     scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, CAMERA_HEIGHT, true);
                 }
@@ -95,6 +95,7 @@ public class GetPhotoFromAssetBlurTask extends AsyncTask<String, Void, Bitmap> {
             // Values below 1 act as 1, so there is no subsampling.
             options.inSampleSize = 0;
             bitmap = BitmapFactory.decodeStream(is, null, options);
+            is.close();
         } catch (IOException ex) {
             bitmap = null;
         }

@@ -30,10 +30,10 @@ public class GetPhotoFromResIdTask extends AsyncTask<Integer, Void, Bitmap> {
         try {
             scaleBitmap = BitmapFactory.decodeResource(mContext.getResources(), params[0]);
             if (scaleBitmap.getWidth() > CAMERA_WIDTH || scaleBitmap.getHeight() > CAMERA_HEIGHT) {
-                if (scaleBitmap.getWidth() > scaleBitmap.getHeight()) {
+                if (scaleBitmap.getWidth() * CAMERA_HEIGHT >= scaleBitmap.getHeight() * CAMERA_WIDTH) {
                     int bitmapheight = scaleBitmap.getHeight() * CAMERA_WIDTH / scaleBitmap.getWidth();
                     scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, CAMERA_WIDTH, bitmapheight, true);
-                } else if (scaleBitmap.getWidth() < scaleBitmap.getHeight()) {
+                } else {
                     int bitmapwidth = scaleBitmap.getWidth() * CAMERA_HEIGHT / scaleBitmap.getHeight();
                     scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, CAMERA_HEIGHT, true);
                 }

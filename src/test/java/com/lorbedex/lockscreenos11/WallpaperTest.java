@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.GridView;
@@ -17,7 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 /**
  * The wallpaper row: the built-in grid, one wallpaper shown and set, and a picture from the
@@ -99,6 +108,45 @@ public class WallpaperTest {
                 new Intent().setData(Uri.parse("file:///sdcard/Pictures/beach.png")));
         assertEquals("/sdcard/Pictures/beach.png", TestSupport.saved("ImagePath"));
         assertEquals("0", TestSupport.saved("imageid"));
+    }
+
+    /** A document provider: its rows name a picture but hold no file path. */
+    public static class Documents extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name"});
+            cursor.addRow(new Object[] {"beach.png"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void galleryPictureFromADocumentProviderIsStoredByItsUriPath() {
+        Robolectric.setupContentProvider(Documents.class, "com.android.providers.media.documents");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wallpager_from_gallery).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A12")));
+        assertEquals("/document/image:12", TestSupport.saved("ImagePath"));
+    }
+
+    @Test
+    public void pictureWiderThanANarrowScreenIsFittedToItsWidth() throws Exception {
+        RuntimeEnvironment.setQualifiers("w60dp-h200dp");
+        ImageView picture = tap(openGrid(), 4).findViewById(R.id.img_show_wallpager);
+        assertEquals(60, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+
+        File photo = new File(main.getFilesDir(), "beach.png");
+        try (InputStream in = main.getAssets().open("large_background/wallpager_05.png")) {
+            Files.copy(in, photo.toPath());
+        }
+        TestSupport.save("ImagePath", photo.getPath());
+        ImageView lockBackground = TestSupport.lockView(TestSupport.startLockScreen())
+                .findViewById(R.id.giv_lockscreen_blurbackground);
+        assertEquals(60, ((BitmapDrawable) lockBackground.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

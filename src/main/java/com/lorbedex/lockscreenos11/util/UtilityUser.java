@@ -132,14 +132,14 @@ public class UtilityUser {
         String realPath;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-        // With no cursor from the provider, the raw URI path is used instead.
+        // With no cursor from the provider, or no row or file column in it, the raw URI path is
+        // used instead.
         if (cursor == null) {
             realPath = uri.getPath();
         }
         else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(proj[0]);
-            realPath = cursor.getString(idx);
+            int idx = cursor.moveToFirst() ? cursor.getColumnIndex(proj[0]) : -1;
+            realPath = idx != -1 ? cursor.getString(idx) : uri.getPath();
             cursor.close();
         }
         return  realPath;

@@ -12,8 +12,8 @@ import com.lorbedex.lockscreenos11.util.SharedPreferencesUtil;
 
 public class ILockMainAct extends FragmentActivity {
     /**
-     * Set in onCreate and cleared in onFinish. Callers read null before creation and after
-     * onFinish.
+     * Set in onCreate and cleared in onFinish or onDestroy. Callers read null before creation and
+     * after onFinish or onDestroy.
      */
     private static ILockMainAct sLockscreenActivityContextI  ;
     public static ILockMainAct getInstance(){ return sLockscreenActivityContextI; }
@@ -61,7 +61,10 @@ public class ILockMainAct extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // A newer instance may already have taken the field; only this one is cleared.
+        if (sLockscreenActivityContextI == this) {
+            sLockscreenActivityContextI = null;
+        }
     }
 
     public void onFinish() {

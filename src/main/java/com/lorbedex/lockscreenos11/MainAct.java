@@ -189,8 +189,13 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
                 ShareMyApp.shareApp(this);
                 break;
             case R.id.rlt_RateApp:
-
-                onBackPressed();
+                // Once a rating was agreed to, Back only closes the screen, so the row opens the
+                // store itself.
+                if (getSharedPreferences("lockscreen", 0).getInt("check", 0) == 0) {
+                    onBackPressed();
+                } else {
+                    rateMyApp();
+                }
                 break;
 
             default:
@@ -843,6 +848,7 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
     }
     @Override
     protected void onDestroy() {
+        if (mMediaPlayer != null) mMediaPlayer.release();
         super.onDestroy();
     }
 }

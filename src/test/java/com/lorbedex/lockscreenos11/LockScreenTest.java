@@ -1,21 +1,31 @@
 package com.lorbedex.lockscreenos11;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorbedex.lockscreenos11.customview.CameraLockSDefault;
+import com.lorbedex.lockscreenos11.layoutlock.IOSLockScreenLayout;
 import com.lorbedex.lockscreenos11.service.GeneralLockScreenIOSService;
 import com.lorbedex.lockscreenos11.service.IOSLockScreenService;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -25,8 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.text.SimpleDateFormat;
@@ -90,18 +106,6 @@ public class LockScreenTest {
         } finally {
             TimeZone.setDefault(zone);
         }
-    }
-
-    @Test
-    public void signalBarsFollowTheSignalWhileTheLockIsUp() {
-        View lock = TestSupport.lockView(TestSupport.startLockScreen());
-        // -97 dBm is 8 on the GSM scale: two of the four bars.
-        SignalStrength signal = SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
-                CellSignalStrengthGsmBuilder.newBuilder().setRssi(-97).build())).build();
-        shadowOf((TelephonyManager) TestSupport.app().getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(signal);
-        TestSupport.idle();
-        assertEquals(View.VISIBLE, lock.findViewById(R.id.img_batt2_noti).getVisibility());
-        assertEquals(View.GONE, lock.findViewById(R.id.img_batt3_noti).getVisibility());
     }
 
     @Test
@@ -279,5 +283,104 @@ public class LockScreenTest {
         TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         TestSupport.idle();
         assertEquals(View.VISIBLE, TestSupport.lockView(lockScreen).getVisibility());
+    }
+
+    private static TelephonyManager telephony() {
+        return (TelephonyManager) TestSupport.app().getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    /**
+     * A GSM signal of -97 dBm, which the phone reports as strength 8.
+     */
+    private static SignalStrength signal() {
+        return SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                CellSignalStrengthGsmBuilder.newBuilder().setRssi(-97).build())).build();
+    }
+
+    @Test
+    public void signalBarsFollowTheSignalStrength() {
+        View lock = TestSupport.lockView(TestSupport.startLockScreen());
+        shadowOf(telephony()).setSignalStrength(signal());
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.img_batt2).getVisibility());
+        assertEquals(View.GONE, lock.findViewById(R.id.img_batt3).getVisibility());
+        // The bars over the notifications, too.
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.img_batt2_noti).getVisibility());
+        assertEquals(View.GONE, lock.findViewById(R.id.img_batt3_noti).getVisibility());
+    }
+
+    @Test
+    public void wifiIconShowsTheConnectedSignal() {
+        View lock = TestSupport.lockView(TestSupport.startLockScreen());
+        WifiManager wifi = (WifiManager) TestSupport.app().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setBSSID("02:00:00:00:00:01");
+        shadowOf(connected).setRssi(-56);
+        shadowOf(wifi).setConnectionInfo(connected);
+        // The last scan was nearer the router. Robolectric reads levels from a fraction of the
+        // range, not from the RSSI: -56 dBm is 44/45 of Android's -100..-55 range.
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("home", "02:00:00:00:00:01", "", -44, 2412)));
+        ShadowWifiManager.setSignalLevelInPercent(0.98f);
+        try {
+            TestSupport.app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+            TestSupport.idle();
+        } finally {
+            ShadowWifiManager.setSignalLevelInPercent(1f);
+        }
+        ImageView icon = lock.findViewById(R.id.img_wifi);
+        assertEquals(R.drawable.wifi_black_2, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        icon = lock.findViewById(R.id.img_wifi_noti);
+        assertEquals(R.drawable.wifi_black_2, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void stoppedLockServiceLetsGoAndStartsAgain() {
+        ServiceController<GeneralLockScreenIOSService> first = Robolectric.buildService(GeneralLockScreenIOSService.class).create();
+        TestSupport.idle();
+        View old = TestSupport.lockView(first.get());
+        View oldNotificationBars = old.findViewById(R.id.img_batt3_noti);
+        first.destroy();
+        assertNull(GeneralLockScreenIOSService.getInstance());
+        WindowManager windows = (WindowManager) TestSupport.app().getSystemService(Context.WINDOW_SERVICE);
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(old));
+        for (ShadowApplication.Wrapper receiver : app.getRegisteredReceivers()) {
+            String owner = receiver.getBroadcastReceiver().getClass().getName();
+            assertFalse(owner, owner.startsWith(GeneralLockScreenIOSService.class.getName())
+                    || owner.startsWith(IOSLockScreenLayout.class.getName()));
+        }
+        // The stopped lock no longer follows calls or the signal.
+        shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony()).setSignalStrength(signal());
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, old.getVisibility());
+        assertEquals(View.VISIBLE, old.findViewById(R.id.img_batt3).getVisibility());
+        assertEquals(View.VISIBLE, oldNotificationBars.getVisibility());
+        shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_IDLE);
+
+        View lock = TestSupport.lockView(TestSupport.startLockScreen());
+        TestSupport.app().sendBroadcast(TestSupport.battery(37));
+        TestSupport.idle();
+        assertEquals("37%", text(lock, R.id.tv_batter));
+        assertEquals(View.VISIBLE, lock.getVisibility());
+    }
+
+    @Test
+    public void screenOffServiceListensForCallsOnceAndGivesTheKeyguardBack() {
+        TestSupport.save("Start", "Yes");
+        TestSupport.app().getSharedPreferences("SAVE", Context.MODE_PRIVATE).edit().putBoolean("ISLOCK", true).commit();
+        ServiceController<IOSLockScreenService> screenOff = Robolectric.buildService(IOSLockScreenService.class).create();
+        TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        TestSupport.idle();
+        PhoneStateListener calls = shadowOf(telephony()).getListener();
+        TestSupport.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        TestSupport.idle();
+        assertSame(calls, shadowOf(telephony()).getListener());
+
+        KeyguardManager keyguard = (KeyguardManager) TestSupport.app().getSystemService(Context.KEYGUARD_SERVICE);
+        assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+        screenOff.destroy();
+        assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
     }
 }

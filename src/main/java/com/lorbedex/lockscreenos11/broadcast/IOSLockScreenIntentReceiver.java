@@ -28,12 +28,14 @@ public class IOSLockScreenIntentReceiver extends BroadcastReceiver {
 
         if (context!=null && SharedPreferencesUtil.getSharedPreferences(context,"Start").equalsIgnoreCase("Yes")) {
             mContext = context;
-            callingListener = new MyPhoneStateCallingListener();
-            TelephonyManager telephony = (TelephonyManager)
-                    mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            // A call state listener is registered on each broadcast so that isCalling can follow
-            // ringing and off-hook states.
-            telephony.listen(callingListener, PhoneStateListener.LISTEN_CALL_STATE);
+            // A call state listener is registered on the first broadcast only, so that isCalling
+            // can follow ringing and off-hook states.
+            if (callingListener == null) {
+                callingListener = new MyPhoneStateCallingListener();
+                TelephonyManager telephony = (TelephonyManager)
+                        mContext.getSystemService(Context.TELEPHONY_SERVICE);
+                telephony.listen(callingListener, PhoneStateListener.LISTEN_CALL_STATE);
+            }
 
             if (intent.getAction().equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
                 Log.d("CountDownTimer", "ACTION_SCREEN_OFF");

@@ -131,8 +131,8 @@ public class GeneralLockScreenIOSService extends Service {
         generalLockScreenIOSService = this;
         SharedPreferencesUtil.init(this);
 
-        // mWindowManager is static, so it outlives this instance. Window setup, inflation and
-        // attach only happen when no earlier instance in this process already set it.
+        // mWindowManager is static; onDestroy clears it. Window setup, inflation and attach only
+        // happen when no living instance in this process already set it.
         if (mWindowManager == null) {
             initStateWindow();
             initView();
@@ -159,6 +159,30 @@ public class GeneralLockScreenIOSService extends Service {
 
         getSignalStrengths();
         super.onCreate();
+    }
+
+    /**
+     * Releases what onCreate registered and removes the lock view, so that a later start in this
+     * process sets the window up again.
+     */
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mBatInfoReceiver);
+        unregisterReceiver(ChargingOnReceiver);
+        unregisterReceiver(ChargingOffReceiver);
+        unregisterReceiver(StrengthWifi);
+        unregisterReceiver(ActionAirPlane);
+        unregisterReceiver(mReceiverBlutooth);
+        unregisterReceiver(timeReceiver);
+        unregisterReceiver(homeKeyClicked);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callingListener, PhoneStateListener.LISTEN_NONE);
+        Tel.listen(MyListener, MyPhoneStateListener.LISTEN_NONE);
+        // The pager hands each page to the adapter's destroyItem, whose removeLayout releases it.
+        pagerLockScreen.setAdapter(null);
+        mWindowManager.removeView(mLockscreenView);
+        mWindowManager = null;
+        generalLockScreenIOSService = null;
+        super.onDestroy();
     }
 
     /**
@@ -418,7 +442,7 @@ public class GeneralLockScreenIOSService extends Service {
             if (SharedPreferencesUtil.getSharedPreferences(this, "SetPasscode").equalsIgnoreCase("No")) {
                 frl_lock_screen_background.setAlpha(positionOffset);
             } else {
-                blurring_view.setAlpha(1 - positionOffset + 2f);
+                blurring_view.setAlpha(1 - positionOffset);
                 blurring_view.setBlurRadius(15);
             }
 
@@ -432,6 +456,7 @@ public class GeneralLockScreenIOSService extends Service {
                     // MediaPlayer.create returns null when the player cannot be created, so start
                     // is skipped then.
                     if (mPlayer != null) {
+                        mPlayer.setOnCompletionListener(MediaPlayer::release);
                         mPlayer.start();
                     }
                 }
@@ -684,7 +709,7 @@ public class GeneralLockScreenIOSService extends Service {
             } else if (level >= 70 && level < 80) {
                 img_batter.setImageDrawable(getResources().getDrawable(R.drawable.pin_80percent));
             } else if (level >= 80 && level < 90) {
-                img_batter.setImageDrawable(getResources().getDrawable(R.drawable.pin_80percent));
+                img_batter.setImageDrawable(getResources().getDrawable(R.drawable.pin_90percent));
             } else if (level >= 90 && level < 100) {
                 img_batter.setImageDrawable(getResources().getDrawable(R.drawable.pin_90percent));
             } else if ((level == 100)) {
@@ -747,9 +772,8 @@ public class GeneralLockScreenIOSService extends Service {
 
     };
     /**
-     * Only the scan entry whose BSSID matches the connected network sets the icon. A computed
-     * value below 25 leaves the previous icon. The catch covers integer division when result.level
-     * is 0.
+     * Only the scan entry whose BSSID matches the connected network sets the icon. The connected
+     * RSSI in five levels gives 0, 25, 50, 75 or 100. A value below 25 leaves the previous icon.
      */
     private BroadcastReceiver StrengthWifi = new BroadcastReceiver() {
 
@@ -762,9 +786,9 @@ public class GeneralLockScreenIOSService extends Service {
                 for (ScanResult result : wifiManager.getScanResults()) {
                     if (result.BSSID.equals(wifiManager.getConnectionInfo().getBSSID())) {
                         int newSignal = WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(),
-                                result.level) * 100;
+                                5) * 100;
                         try {
-                            newSignal = newSignal / result.level;
+                            newSignal = newSignal / 4;
                             if (newSignal >= 100) {
                                 img_wifi.setImageResource(R.drawable.wifi_black_3);
                             } else if (newSignal >= 75 && newSignal < 100) {
@@ -946,7 +970,6 @@ public class GeneralLockScreenIOSService extends Service {
         MyListener = new MyPhoneStateListener();
         Tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        Tel.listen(MyListener, MyPhoneStateListener.LISTEN_NONE);
 
     }
 }

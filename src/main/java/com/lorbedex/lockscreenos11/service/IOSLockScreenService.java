@@ -98,6 +98,8 @@ public class IOSLockScreenService extends Service {
     @Override
     public void onDestroy() {
         checkStateScreenCurrent(false);
+        // true gives the phone back the standard keyguard that onCreate disabled.
+        setStandardKeyguardState(true);
     }
 
     public void onStart(Intent it, int startId) {

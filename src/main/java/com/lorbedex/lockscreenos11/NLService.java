@@ -327,7 +327,7 @@ public class NLService extends NotificationListenerService implements RemoteCont
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (modelObjects != null && modelObjects.size() != 0){
+            if (modelObjects != null){
                 Intent intentResult = new Intent("com.lorbedex.lockscreenos11.NOTIFICATION_LISTENER_EXAMPLE");
                 intentResult.putParcelableArrayListExtra("key_notification_data", modelObjects);
                 intentResult.setPackage(getPackageName());

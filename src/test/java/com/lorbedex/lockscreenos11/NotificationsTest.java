@@ -121,6 +121,15 @@ public class NotificationsTest {
     }
 
     @Test
+    public void theLastNotificationsGoneFromThePhoneLeaveTheLock() {
+        GridView grid = grid(TestSupport.startLockScreen());
+        listener.cancelAllNotifications();
+        listener.onNotificationRemoved(ben);
+        TestSupport.idle();
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void aNotificationPostedLaterReachesTheBuiltLock() {
         GridView grid = grid(TestSupport.startLockScreen());
         listener.onNotificationPosted(post(3, "Cara", "See you", 3000));

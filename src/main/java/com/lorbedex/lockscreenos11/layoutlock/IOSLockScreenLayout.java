@@ -503,7 +503,7 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (mModelObjectList != null && mModelObjectList.size() != 0) {
+            if (mModelObjectList != null) {
                 // One adapter feeds both grids, so a removal shows in both.
                 notiAdapter = new GridViewItemAdapter(mContext, mModelObjectList, new GridViewItemAdapter.RemoveNoti() {
                     @Override

@@ -252,7 +252,7 @@ public class NLService extends NotificationListenerService implements RemoteCont
                     mo.setTime(statusBarNotification.getPostTime());
                     mo.setTagNoty(statusBarNotification.getTag());
                     mo.setPakage(statusBarNotification.getPackageName());
-                    if(Build.VERSION.SDK_INT < 21) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         mo.setIdNoty(statusBarNotification.getId());
                     }else {
                         mo.setKeyNoty(statusBarNotification.getKey());

@@ -452,7 +452,7 @@ public class ControllerPage0Layout extends RelativeLayout implements View.OnClic
         // From API 17 the value lives in Settings.Global. Below that it is read from
         // Settings.System. Settings.Global.AIRPLANE_MODE_ON is a compile-time string constant, so
         // it is inlined and older APIs never load the Global class.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             isEnabled = Settings.Global.getInt(context.getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
         } else {
@@ -479,7 +479,7 @@ public class ControllerPage0Layout extends RelativeLayout implements View.OnClic
     public void setFlightMode(Context context) {
         // From API 17 a normal app cannot write the global setting. A rooted device runs shell
         // commands through su; any other device is handed to ControllerOrStartSystemAct.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (isRooted()) {
                 boolean enabled = isFlightModeEnabled(context);
                 // The target is the opposite of the current state. For example, with airplane mode

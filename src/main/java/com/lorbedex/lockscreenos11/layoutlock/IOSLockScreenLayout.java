@@ -515,7 +515,7 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
                             Intent clearNoti = new Intent("com.lorbedex.lockscreenos11.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
                             clearNoti.putExtra("key_notification_data", "type_i_clear_noti");
                             clearNoti.putExtra("package_noti_clear", mModelObjectList.get(position).getPakage());
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 listNotiDelete.add(new ModelObject(mModelObjectList.get(position).getPakage(), "" + mModelObjectList.get(position).getIdNoty()));
                                 clearNoti.putExtra("idNotyRemove", mModelObjectList.get(position).getIdNoty());
                             } else {

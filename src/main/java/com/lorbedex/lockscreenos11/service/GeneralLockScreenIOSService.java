@@ -227,7 +227,7 @@ public class GeneralLockScreenIOSService extends Service {
         // TYPE_SYSTEM_ERROR puts the view above ordinary app windows. Orientation is fixed to
         // portrait.
         mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
             mParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
@@ -815,7 +815,7 @@ public class GeneralLockScreenIOSService extends Service {
             // From API 17 the airplane setting is read from Settings.Global, and Settings.System
             // below that. Both branches also sync the toggle in ControllerPage0Layout, whose
             // instance must exist.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (Settings.System.getInt(context.getContentResolver(),
                         Settings.System.AIRPLANE_MODE_ON, 0) != 0) {
                     img_plane.setVisibility(View.VISIBLE);

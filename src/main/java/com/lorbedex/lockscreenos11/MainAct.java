@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -191,7 +192,7 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
             case R.id.rlt_RateApp:
                 // Once a rating was agreed to, Back only closes the screen, so the row opens the
                 // store itself.
-                if (getSharedPreferences("lockscreen", 0).getInt("check", 0) == 0) {
+                if (getSharedPreferences("lockscreen", MODE_PRIVATE).getInt("check", 0) == 0) {
                     onBackPressed();
                 } else {
                     rateMyApp();
@@ -207,9 +208,8 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.radio_timelock_ios);
-        // Alpha 0 makes the window background transparent, so only the layout's own background
-        // shows.
-        ColorDrawable cd = new ColorDrawable(0x0000);
+        // The window background is transparent, so only the layout's own background shows.
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         dialog.getWindow().setBackgroundDrawable(cd);
         dialog.show();
 
@@ -658,7 +658,7 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_set_wallpager);
-        ColorDrawable cd = new ColorDrawable(0x0000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         dialog.getWindow().setBackgroundDrawable(cd);
         dialog.show();
         TextViewFontForIOSFontSan bnt_setNew =(TextViewFontForIOSFontSan) dialog.findViewById(R.id.tv_new_wallpager);
@@ -689,7 +689,7 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.select_format_time_dialog);
-        ColorDrawable cd = new ColorDrawable(0x0000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         dialog.getWindow().setBackgroundDrawable(cd);
         dialog.show();
         CustomRadioForIOS customRadio12h = (CustomRadioForIOS) dialog.findViewById(R.id.rdo_12h);
@@ -725,7 +725,7 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_settext_slide);
-        ColorDrawable cd = new ColorDrawable(0x0000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         dialog.getWindow().setBackgroundDrawable(cd);
         dialog.show();
         final EditText edt_inputtext = (EditText) dialog.findViewById(R.id.edt_inputtext);
@@ -766,8 +766,8 @@ public class MainAct extends Activity implements OnClickListener, OnCheckedChang
     }
     @Override
     public void onBackPressed() {
-        SharedPreferences pref = getSharedPreferences("lockscreen", 0);
-        final SharedPreferences.Editor editor = getSharedPreferences("lockscreen", 0).edit();
+        SharedPreferences pref = getSharedPreferences("lockscreen", MODE_PRIVATE);
+        final SharedPreferences.Editor editor = getSharedPreferences("lockscreen", MODE_PRIVATE).edit();
         if (pref.getInt("check", 0) == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainAct.this);
             builder.setMessage("Please go to the Play Store and rate your 5 favorite apps");

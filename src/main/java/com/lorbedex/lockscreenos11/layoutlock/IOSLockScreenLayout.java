@@ -258,7 +258,7 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
 
     private void setData() {
         // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = mContext.getSharedPreferences("SAVE", 0);
+        sharedPreferences = mContext.getSharedPreferences("SAVE", Context.MODE_PRIVATE);
         setNamePhone();
         getSignalStrengths();
         // POWER_CONNECTED only fires on a change, so the charging state at inflate time is read

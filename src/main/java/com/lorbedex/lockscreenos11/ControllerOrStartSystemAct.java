@@ -273,7 +273,7 @@ public class ControllerOrStartSystemAct extends Activity {
 				List<PackageInfo> packs = pm.getInstalledPackages(0);
 				// take the first installed package whose name looks like a calculator
 				for (PackageInfo pi : packs) {
-					if (pi.packageName.toString().toLowerCase().contains("calcul")) {
+					if (pi.packageName.toLowerCase().contains("calcul")) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("appName", pi.applicationInfo.loadLabel(pm));
 						map.put("packageName", pi.packageName);

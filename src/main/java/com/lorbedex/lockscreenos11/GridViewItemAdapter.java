@@ -166,9 +166,7 @@ public class GridViewItemAdapter extends BaseSwipeAdapter {
                 Bitmap lagreIcon = BitmapFactory.decodeByteArray(modelObject.getImaBitmap(), 0,
                         modelObject.getImaBitmap().length);
                 if (lagreIcon != null) {
-                    if (lagreIcon != null) {
-                        icon.setImageBitmap(lagreIcon);
-                    }
+                    icon.setImageBitmap(lagreIcon);
                 }
             }
         } catch (Exception e) {

@@ -34,11 +34,11 @@ public class ControlIerIOSAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         RelativeLayout relativeLayout=null;
         if(position==0) {
-            relativeLayout=(ControllerPage0Layout) ControllerPage0Layout.getUIFromXML(mContext, container);
+            relativeLayout=ControllerPage0Layout.getUIFromXML(mContext, container);
             ((ControllerPage0Layout)relativeLayout).addLayout();
         }
         else if(position==1){
-            relativeLayout=(IOSMusicPage1Layout) IOSMusicPage1Layout.getUIFromXML(mContext, container);
+            relativeLayout=IOSMusicPage1Layout.getUIFromXML(mContext, container);
             ((IOSMusicPage1Layout)relativeLayout).openLayout();
          }
         // The tag stores the page position (0 or 1) on the view.

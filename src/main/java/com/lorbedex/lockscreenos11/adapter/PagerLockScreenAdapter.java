@@ -36,13 +36,13 @@ public class PagerLockScreenAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         RelativeLayout relativeLayout=null;
         if(position==0){
-            relativeLayout=(PassWordCodeScreenLayout) PassWordCodeScreenLayout.getLayoutFromXml(mContext, container);
+            relativeLayout=PassWordCodeScreenLayout.getLayoutFromXml(mContext, container);
             ((PassWordCodeScreenLayout) relativeLayout).addLayout();
         } else if (position == 1) {
-            relativeLayout = (IOSLockScreenLayout) IOSLockScreenLayout.getLayoutFromXml(mContext, container);
+            relativeLayout = IOSLockScreenLayout.getLayoutFromXml(mContext, container);
             ((IOSLockScreenLayout) relativeLayout).addLayout();
         } else if (position == 2) {
-            relativeLayout = (CameraLockSDefault) CameraLockSDefault.getLayoutFromXml(mContext, container);
+            relativeLayout = CameraLockSDefault.getLayoutFromXml(mContext, container);
             ((CameraLockSDefault) relativeLayout).addLayout();
         }
         // The tag stores the page position (0 to 2) on the view.

@@ -122,11 +122,11 @@ public class ControllerPage0Layout extends RelativeLayout implements View.OnClic
         // SlideScreenFunction.
         super.onFinishInflate();
 
-        imgSlideUpArrow = (ImageView) (findViewById(R.id.img_layout_slideup_arrow));
-        cbxWifi = (CheckBox) (findViewById(R.id.ckb_layout_slideup_wifi));
-        cbxBlutooth = (CheckBox) (findViewById(R.id.ckb_layout_slideup_bluetooth));
-        cbxMute = (CheckBox) (findViewById(R.id.ckb_layout_slideup_mute));
-        cbxOrientation = (CheckBox) (findViewById(R.id.ckb_layout_slideup_orientation));
+        imgSlideUpArrow = (ImageView) findViewById(R.id.img_layout_slideup_arrow);
+        cbxWifi = (CheckBox) findViewById(R.id.ckb_layout_slideup_wifi);
+        cbxBlutooth = (CheckBox) findViewById(R.id.ckb_layout_slideup_bluetooth);
+        cbxMute = (CheckBox) findViewById(R.id.ckb_layout_slideup_mute);
+        cbxOrientation = (CheckBox) findViewById(R.id.ckb_layout_slideup_orientation);
         imgFlash = (ImageView) findViewById(R.id.imv_layout_slideup_flash);
         imgTimer = (ImageView) findViewById(R.id.imv_layout_slideup_timmer);
         imgCaculator = (ImageView) findViewById(R.id.imv_layout_slideup_calculator);
@@ -200,7 +200,6 @@ public class ControllerPage0Layout extends RelativeLayout implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imv_layout_slideup_flash:
-                mContext.getPackageManager();
                 // getCamera swallows open failures, leaving camera null. In that case the torch
                 // is not turned on, and its icon and flag stay as they are.
                 getCamera();

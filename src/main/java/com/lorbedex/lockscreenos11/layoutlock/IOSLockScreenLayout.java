@@ -111,7 +111,6 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     private final BroadcastReceiver mReceiverBlutooth = new BroadcastReceiver() {

@@ -87,10 +87,10 @@ public class PassWordCodeScreenLayout extends RelativeLayout {
 
         return mPasscodeScreen;
     }
-    public static PassWordCodeScreenLayout getInstance(){return mPasscodeScreen;};
+    public static PassWordCodeScreenLayout getInstance(){return mPasscodeScreen;}
     public void buildData()
     {
-        String strPassword=SharedPreferencesUtil.getSharedPreferences(mContext,"SetPasscode").toString();
+        String strPassword=SharedPreferencesUtil.getSharedPreferences(mContext,"SetPasscode");
         if(strPassword.equalsIgnoreCase("No")||strPassword.equalsIgnoreCase("0")){
             rlt_layout_passcode_showhide.setVisibility(View.GONE);
         }else{

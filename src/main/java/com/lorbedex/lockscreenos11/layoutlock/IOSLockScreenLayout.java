@@ -33,7 +33,7 @@ import com.lorbedex.lockscreenos11.GridViewItemAdapter;
 import com.lorbedex.lockscreenos11.IOSToolbarPanelLayout;
 import com.lorbedex.lockscreenos11.IOSToolbarPanelListener;
 import com.lorbedex.lockscreenos11.R;
-import com.lorbedex.lockscreenos11.adapter.ControlIerIOSAdapter;
+import com.lorbedex.lockscreenos11.adapter.ControllerIOSAdapter;
 import com.lorbedex.lockscreenos11.customview.ViewBlurLockScreen;
 import com.lorbedex.lockscreenos11.customview.ViewVerticalViewPager;
 import com.lorbedex.lockscreenos11.model.ModelObject;
@@ -398,7 +398,7 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
         ImageView img_cam_slide = findViewById(R.id.img_layout_unlock_camera);
         mSlidingUpPanel = findViewById(R.id.slu_layout_unlock);
         ViewVerticalViewPager viewPagerControllerIOS = findViewById(R.id.slide_up_viewpager);
-        ControlIerIOSAdapter adapter = new ControlIerIOSAdapter(mContext);
+        ControllerIOSAdapter adapter = new ControllerIOSAdapter(mContext);
         viewPagerControllerIOS.setAdapter(adapter);
         viewPagerControllerIOS.setCurrentItem(0);
         tv_mobi = findViewById(R.id.tv_mobi_noti);

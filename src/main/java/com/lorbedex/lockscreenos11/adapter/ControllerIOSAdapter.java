@@ -13,9 +13,9 @@ import com.lorbedex.lockscreenos11.layoutlock.IOSMusicPage1Layout;
  * Pager with two fixed pages. Position 0 is a ControllerPage0Layout and position 1 is an
  * IOSMusicPage1Layout.
  */
-public class ControlIerIOSAdapter extends PagerAdapter {
+public class ControllerIOSAdapter extends PagerAdapter {
     private Context mContext;
-    public ControlIerIOSAdapter(Context mContext) {
+    public ControllerIOSAdapter(Context mContext) {
         this.mContext=mContext;
     }
 

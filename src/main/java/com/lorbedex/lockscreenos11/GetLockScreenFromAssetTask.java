@@ -23,8 +23,8 @@ import java.io.InputStream;
 public class GetLockScreenFromAssetTask extends AsyncTask<String, Void, Bitmap> {
     private Context mContext;
     private GetLockScreenFromAssetTask.CommunicatorLoadPhoto communicator;
-    private int CAMERA_WIDTH = 0;
-    private int CAMERA_HEIGHT = 0;
+    private int screenWidth = 0;
+    private int screenHeight = 0;
     private Dialog dialog;
 
     public GetLockScreenFromAssetTask(Context mContext, GetLockScreenFromAssetTask.CommunicatorLoadPhoto communicator) {
@@ -33,8 +33,8 @@ public class GetLockScreenFromAssetTask extends AsyncTask<String, Void, Bitmap> 
         // Screen bounds are read once, at construction. Later rotation does not change the size
         // the bitmap is scaled to.
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        CAMERA_WIDTH = dm.widthPixels;
-        CAMERA_HEIGHT = dm.heightPixels;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
     }
 
     protected void onPreExecute() {
@@ -59,13 +59,13 @@ public class GetLockScreenFromAssetTask extends AsyncTask<String, Void, Bitmap> 
                 // is kept. An image wider in shape than the screen is fitted to its width, any
                 // other to its height, so it fits on both sides. On a 1080x1920 screen, a 3000x2000
                 // asset becomes 1080x(2000*1080/3000) = 1080x720.
-                if (scaleBitmap.getWidth() > CAMERA_WIDTH || scaleBitmap.getHeight() > CAMERA_HEIGHT) {
-                    if (scaleBitmap.getWidth() * CAMERA_HEIGHT >= scaleBitmap.getHeight() * CAMERA_WIDTH) {
-                        int bitmapheight = scaleBitmap.getHeight() * CAMERA_WIDTH / scaleBitmap.getWidth();
-                        scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, CAMERA_WIDTH, bitmapheight, true);
+                if (scaleBitmap.getWidth() > screenWidth || scaleBitmap.getHeight() > screenHeight) {
+                    if (scaleBitmap.getWidth() * screenHeight >= scaleBitmap.getHeight() * screenWidth) {
+                        int bitmapheight = scaleBitmap.getHeight() * screenWidth / scaleBitmap.getWidth();
+                        scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, screenWidth, bitmapheight, true);
                     } else {
-                        int bitmapwidth = scaleBitmap.getWidth() * CAMERA_HEIGHT / scaleBitmap.getHeight();
-                        scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, CAMERA_HEIGHT, true);
+                        int bitmapwidth = scaleBitmap.getWidth() * screenHeight / scaleBitmap.getHeight();
+                        scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, screenHeight, true);
                     }
                 }
             }

@@ -19,15 +19,15 @@ import java.io.InputStream;
 public class GetLockScreenStringPathTask extends AsyncTask<String, Void, Bitmap> {
     private Context mContext;
     private CommunicatorLoadPhotos communicator;
-    private int CAMERA_WIDTH = 0;
-    private int CAMERA_HEIGHT = 0;
+    private int screenWidth = 0;
+    private int screenHeight = 0;
 
     public GetLockScreenStringPathTask(Context mContext, CommunicatorLoadPhotos communicator) {
         this.mContext = mContext;
         this.communicator = communicator;
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        CAMERA_WIDTH = dm.widthPixels;
-        CAMERA_HEIGHT = dm.heightPixels;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
     }
 
     protected void onPreExecute() {
@@ -53,13 +53,13 @@ public class GetLockScreenStringPathTask extends AsyncTask<String, Void, Bitmap>
             scaleBitmap = UtilityUser.adjustImageOrient(scaleBitmap, image_path);
             // A missing file or a failed decode ends in one of the catches below, and null goes to
             // the communicator.
-            if (scaleBitmap.getWidth() > CAMERA_WIDTH || scaleBitmap.getHeight() > CAMERA_HEIGHT) {
-                if (scaleBitmap.getWidth() * CAMERA_HEIGHT >= scaleBitmap.getHeight() * CAMERA_WIDTH) {
-                    int bitmapheight = scaleBitmap.getHeight() * CAMERA_WIDTH / scaleBitmap.getWidth();
-                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, CAMERA_WIDTH, bitmapheight, true);
+            if (scaleBitmap.getWidth() > screenWidth || scaleBitmap.getHeight() > screenHeight) {
+                if (scaleBitmap.getWidth() * screenHeight >= scaleBitmap.getHeight() * screenWidth) {
+                    int bitmapheight = scaleBitmap.getHeight() * screenWidth / scaleBitmap.getWidth();
+                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, screenWidth, bitmapheight, true);
                 } else {
-                    int bitmapwidth = scaleBitmap.getWidth() * CAMERA_HEIGHT / scaleBitmap.getHeight();
-                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, CAMERA_HEIGHT, true);
+                    int bitmapwidth = scaleBitmap.getWidth() * screenHeight / scaleBitmap.getHeight();
+                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, screenHeight, true);
                 }
             }
         } catch (IOException e) {

@@ -22,16 +22,16 @@ import java.io.InputStream;
 public class GetPhotoFromAssetBlurTask extends AsyncTask<String, Void, Bitmap> {
     private Context mContext;
     private CommunicatorLoadPhoto communicator;
-    private int CAMERA_WIDTH = 0;
-    private int CAMERA_HEIGHT = 0;
+    private int screenWidth = 0;
+    private int screenHeight = 0;
     private Dialog dialog;
 
     public GetPhotoFromAssetBlurTask(Context mContext, CommunicatorLoadPhoto communicator) {
         this.mContext = mContext;
         this.communicator = communicator;
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        CAMERA_WIDTH = dm.widthPixels;
-        CAMERA_HEIGHT = dm.heightPixels;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
     }
 
     protected void onPreExecute() {
@@ -52,14 +52,14 @@ public class GetPhotoFromAssetBlurTask extends AsyncTask<String, Void, Bitmap> {
             scaleBitmap = getBitmapAsset(mContext, input);
             // A null bitmap throws on getWidth and is caught, so the task still completes with
             // null.
-            if (scaleBitmap.getWidth() > CAMERA_WIDTH || scaleBitmap.getHeight() > CAMERA_HEIGHT) {
-                if (scaleBitmap.getWidth() * CAMERA_HEIGHT >= scaleBitmap.getHeight() * CAMERA_WIDTH) {
+            if (scaleBitmap.getWidth() > screenWidth || scaleBitmap.getHeight() > screenHeight) {
+                if (scaleBitmap.getWidth() * screenHeight >= scaleBitmap.getHeight() * screenWidth) {
                     // On a 720-wide screen, a 1200x800 asset becomes 720x(800*720/1200) = 720x480.
-                    int bitmapheight = scaleBitmap.getHeight() * CAMERA_WIDTH / scaleBitmap.getWidth();
-                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, CAMERA_WIDTH, bitmapheight, true);
+                    int bitmapheight = scaleBitmap.getHeight() * screenWidth / scaleBitmap.getWidth();
+                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, screenWidth, bitmapheight, true);
                 } else {
-                    int bitmapwidth = scaleBitmap.getWidth() * CAMERA_HEIGHT / scaleBitmap.getHeight();
-                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, CAMERA_HEIGHT, true);
+                    int bitmapwidth = scaleBitmap.getWidth() * screenHeight / scaleBitmap.getHeight();
+                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, screenHeight, true);
                 }
             }
         } catch (NullPointerException e) {

@@ -13,15 +13,15 @@ import android.util.DisplayMetrics;
 public class GetPhotoFromResIdTask extends AsyncTask<Integer, Void, Bitmap> {
     private Context mContext;
     private CommunicatorLoadPhotos communicator;
-    private int CAMERA_WIDTH = 0;
-    private int CAMERA_HEIGHT = 0;
+    private int screenWidth = 0;
+    private int screenHeight = 0;
 
     public GetPhotoFromResIdTask(Context mContext, CommunicatorLoadPhotos communicator) {
         this.mContext = mContext;
         this.communicator = communicator;
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        CAMERA_WIDTH = dm.widthPixels;
-        CAMERA_HEIGHT = dm.heightPixels;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
     }
 
     @Override
@@ -29,13 +29,13 @@ public class GetPhotoFromResIdTask extends AsyncTask<Integer, Void, Bitmap> {
         Bitmap scaleBitmap = null;
         try {
             scaleBitmap = BitmapFactory.decodeResource(mContext.getResources(), params[0]);
-            if (scaleBitmap.getWidth() > CAMERA_WIDTH || scaleBitmap.getHeight() > CAMERA_HEIGHT) {
-                if (scaleBitmap.getWidth() * CAMERA_HEIGHT >= scaleBitmap.getHeight() * CAMERA_WIDTH) {
-                    int bitmapheight = scaleBitmap.getHeight() * CAMERA_WIDTH / scaleBitmap.getWidth();
-                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, CAMERA_WIDTH, bitmapheight, true);
+            if (scaleBitmap.getWidth() > screenWidth || scaleBitmap.getHeight() > screenHeight) {
+                if (scaleBitmap.getWidth() * screenHeight >= scaleBitmap.getHeight() * screenWidth) {
+                    int bitmapheight = scaleBitmap.getHeight() * screenWidth / scaleBitmap.getWidth();
+                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, screenWidth, bitmapheight, true);
                 } else {
-                    int bitmapwidth = scaleBitmap.getWidth() * CAMERA_HEIGHT / scaleBitmap.getHeight();
-                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, CAMERA_HEIGHT, true);
+                    int bitmapwidth = scaleBitmap.getWidth() * screenHeight / scaleBitmap.getHeight();
+                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, screenHeight, true);
                 }
             }
         } catch (Exception e) {

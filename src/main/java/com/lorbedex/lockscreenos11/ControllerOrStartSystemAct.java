@@ -143,7 +143,7 @@ public class ControllerOrStartSystemAct extends Activity {
 			} else if (start_key.equalsIgnoreCase("music") == true) {
 				buildMusicPlayer();
 			} else if (start_key.equalsIgnoreCase("filghtmode") == true) {
-				buildpflightmode();
+				buildFlightMode();
 			}
 		}
 		// Re-enables the shortcut views. If an instance is null the exception stops the remaining
@@ -234,7 +234,7 @@ public class ControllerOrStartSystemAct extends Activity {
 		}
 	}
 
-	public void buildpflightmode() {
+	public void buildFlightMode() {
 		GeneralLockScreenIOSService instance = GeneralLockScreenIOSService.getInstance();
 		if (instance != null) {
 			try {

@@ -76,11 +76,11 @@ public class GridViewItemAdapter extends BaseSwipeAdapter {
         FrameLayout container = (FrameLayout) view.findViewById(R.id.container);
         LinearLayout lnl_container = (LinearLayout) view.findViewById(R.id.lnl_inforNoti);
         // The typeface is loaded from assets on every bind.
-        Typeface roboto_regular = Typeface.createFromAsset(mContext.getAssets(),"fonts/fontsan.otf");
-        name.setTypeface(roboto_regular);
-        txtNotiContent.setTypeface(roboto_regular);
+        Typeface fontSan = Typeface.createFromAsset(mContext.getAssets(),"fonts/fontsan.otf");
+        name.setTypeface(fontSan);
+        txtNotiContent.setTypeface(fontSan);
 
-        textview_timer.setTypeface(roboto_regular);
+        textview_timer.setTypeface(fontSan);
 
         textview_timer.setText(getTimeAgo(modelObject.getTime()));
         // A null name marks an entry drawn from its RemoteViews. Otherwise the title and text
@@ -163,10 +163,10 @@ public class GridViewItemAdapter extends BaseSwipeAdapter {
         icon.setImageDrawable(null);
         try {
             if(modelObject.getImaBitmap() != null){
-                Bitmap lagreIcon = BitmapFactory.decodeByteArray(modelObject.getImaBitmap(), 0,
+                Bitmap largeIcon = BitmapFactory.decodeByteArray(modelObject.getImaBitmap(), 0,
                         modelObject.getImaBitmap().length);
-                if (lagreIcon != null) {
-                    icon.setImageBitmap(lagreIcon);
+                if (largeIcon != null) {
+                    icon.setImageBitmap(largeIcon);
                 }
             }
         } catch (Exception e) {

@@ -15,8 +15,8 @@ public class ILockMainAct extends FragmentActivity {
      * Set in onCreate and cleared in onFinish or onDestroy. Callers read null before creation and
      * after onFinish or onDestroy.
      */
-    private static ILockMainAct sLockscreenActivityContextI  ;
-    public static ILockMainAct getInstance(){ return sLockscreenActivityContextI; }
+    private static ILockMainAct sLockscreenActivityContext;
+    public static ILockMainAct getInstance(){ return sLockscreenActivityContext; }
     private final String TAG = "ILockMainAct";
     private RelativeLayout mLockscreenMainLayout = null;
     @Override
@@ -30,7 +30,7 @@ public class ILockMainAct extends FragmentActivity {
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
         window.setAttributes(layoutParams);
-        sLockscreenActivityContextI = this;
+        sLockscreenActivityContext = this;
         initLockScreen();
     }
     private void initLockScreen(){
@@ -62,14 +62,14 @@ public class ILockMainAct extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         // A newer instance may already have taken the field; only this one is cleared.
-        if (sLockscreenActivityContextI == this) {
-            sLockscreenActivityContextI = null;
+        if (sLockscreenActivityContext == this) {
+            sLockscreenActivityContext = null;
         }
     }
 
     public void onFinish() {
         // Cleared before finishing, so getInstance stops returning an activity that is going away.
-        sLockscreenActivityContextI = null;
+        sLockscreenActivityContext = null;
         ILockMainAct.this.finish();
         // Called after finish to suppress the exit animation.
         ILockMainAct.this.overridePendingTransition(0, 0);

@@ -50,9 +50,9 @@ final class TestSupport {
         PassWordCodeScreenLayout.mPasscodeScreen = null;
         ControllerPage0Layout.layout = null;
         IOSMusicPage1Layout.layout = null;
-        CameraLockSDefault.CameraLockSDefault = null;
+        CameraLockSDefault.mCameraLockSDefault = null;
         ReflectionHelpers.setStaticField(IOSLockscreenController.class, "mLockscreenInstance", null);
-        ReflectionHelpers.setStaticField(ILockMainAct.class, "sLockscreenActivityContextI", null);
+        ReflectionHelpers.setStaticField(ILockMainAct.class, "sLockscreenActivityContext", null);
         ReflectionHelpers.setStaticField(ControllerOrStartSystemAct.class, "mContext", null);
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();

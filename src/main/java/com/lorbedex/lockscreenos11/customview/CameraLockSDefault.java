@@ -15,7 +15,7 @@ import com.lorbedex.lockscreenos11.R;
  * reachable through getInstance() at a time.
  */
 public class CameraLockSDefault extends RelativeLayout {
-    public static CameraLockSDefault CameraLockSDefault;
+    public static CameraLockSDefault mCameraLockSDefault;
     public static ViewGroup mViewGroup;
     public static Context mContext;
 
@@ -32,7 +32,7 @@ public class CameraLockSDefault extends RelativeLayout {
     }
 
     public static CameraLockSDefault getInstance() {
-        return CameraLockSDefault;
+        return mCameraLockSDefault;
     }
 
     /**
@@ -42,8 +42,8 @@ public class CameraLockSDefault extends RelativeLayout {
         CameraLockSDefault.mContext = context;
         CameraLockSDefault.mViewGroup = mViewGroup;
         // attachToRoot is false, so the view is not added to mViewGroup; the caller must add it.
-        CameraLockSDefault = (CameraLockSDefault) LayoutInflater.from(context).inflate(R.layout.camera_default, mViewGroup, false);
-        return CameraLockSDefault;
+        mCameraLockSDefault = (CameraLockSDefault) LayoutInflater.from(context).inflate(R.layout.camera_default, mViewGroup, false);
+        return mCameraLockSDefault;
     }
 
     public void addLayout() {

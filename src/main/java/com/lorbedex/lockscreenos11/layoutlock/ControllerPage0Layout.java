@@ -492,7 +492,7 @@ public class ControllerPage0Layout extends RelativeLayout implements View.OnClic
             } else {
                 try {
                     if (ControllerOrStartSystemAct.getInstance() != null) {
-                        ControllerOrStartSystemAct.getInstance().buildpflightmode();
+                        ControllerOrStartSystemAct.getInstance().buildFlightMode();
 
                     } else {
                         Intent intent = new Intent(mContext, ControllerOrStartSystemAct.class);

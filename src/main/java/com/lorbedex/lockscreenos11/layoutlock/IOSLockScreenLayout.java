@@ -164,14 +164,14 @@ public class IOSLockScreenLayout extends RelativeLayout implements View.OnClickL
                     // Only the scan result for the connected BSSID updates the icon. The bands are
                     // 100 and up, 75, 50 and 25. Below 25 the previous image stays.
                     if (scanResult.BSSID.equals(wifiManager.getConnectionInfo().getBSSID())) {
-                        int percene = (WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 5) * 100) / 4;
-                        if (percene >= 100) {
+                        int percent = (WifiManager.calculateSignalLevel(wifiManager.getConnectionInfo().getRssi(), 5) * 100) / 4;
+                        if (percent >= 100) {
                             img_wifi.setImageResource(R.drawable.wifi_black_3);
-                        } else if (percene >= 75) {
+                        } else if (percent >= 75) {
                             img_wifi.setImageResource(R.drawable.wifi_black_2);
-                        } else if (percene >= 50) {
+                        } else if (percent >= 50) {
                             img_wifi.setImageResource(R.drawable.wifi_black_1);
-                        } else if (percene >= 25) {
+                        } else if (percent >= 25) {
                             img_wifi.setImageResource(R.drawable.wifi_black_0);
                         }
                     }

@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.lorbedex.lockscreenos11.util.UtilityUser;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -59,15 +61,7 @@ public class GetLockScreenFromAssetTask extends AsyncTask<String, Void, Bitmap> 
                 // is kept. An image wider in shape than the screen is fitted to its width, any
                 // other to its height, so it fits on both sides. On a 1080x1920 screen, a 3000x2000
                 // asset becomes 1080x(2000*1080/3000) = 1080x720.
-                if (scaleBitmap.getWidth() > screenWidth || scaleBitmap.getHeight() > screenHeight) {
-                    if (scaleBitmap.getWidth() * screenHeight >= scaleBitmap.getHeight() * screenWidth) {
-                        int bitmapheight = scaleBitmap.getHeight() * screenWidth / scaleBitmap.getWidth();
-                        scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, screenWidth, bitmapheight, true);
-                    } else {
-                        int bitmapwidth = scaleBitmap.getWidth() * screenHeight / scaleBitmap.getHeight();
-                        scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, screenHeight, true);
-                    }
-                }
+                scaleBitmap = UtilityUser.fitInsideScreen(scaleBitmap, screenWidth, screenHeight);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

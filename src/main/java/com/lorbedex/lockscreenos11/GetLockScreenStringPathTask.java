@@ -53,15 +53,7 @@ public class GetLockScreenStringPathTask extends AsyncTask<String, Void, Bitmap>
             scaleBitmap = UtilityUser.adjustImageOrient(scaleBitmap, image_path);
             // A missing file or a failed decode ends in one of the catches below, and null goes to
             // the communicator.
-            if (scaleBitmap.getWidth() > screenWidth || scaleBitmap.getHeight() > screenHeight) {
-                if (scaleBitmap.getWidth() * screenHeight >= scaleBitmap.getHeight() * screenWidth) {
-                    int bitmapheight = scaleBitmap.getHeight() * screenWidth / scaleBitmap.getWidth();
-                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, screenWidth, bitmapheight, true);
-                } else {
-                    int bitmapwidth = scaleBitmap.getWidth() * screenHeight / scaleBitmap.getHeight();
-                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, screenHeight, true);
-                }
-            }
+            scaleBitmap = UtilityUser.fitInsideScreen(scaleBitmap, screenWidth, screenHeight);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

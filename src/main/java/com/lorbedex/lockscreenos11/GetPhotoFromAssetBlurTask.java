@@ -12,6 +12,8 @@ import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.lorbedex.lockscreenos11.util.UtilityUser;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -52,16 +54,7 @@ public class GetPhotoFromAssetBlurTask extends AsyncTask<String, Void, Bitmap> {
             scaleBitmap = getBitmapAsset(mContext, input);
             // A null bitmap throws on getWidth and is caught, so the task still completes with
             // null.
-            if (scaleBitmap.getWidth() > screenWidth || scaleBitmap.getHeight() > screenHeight) {
-                if (scaleBitmap.getWidth() * screenHeight >= scaleBitmap.getHeight() * screenWidth) {
-                    // On a 720-wide screen, a 1200x800 asset becomes 720x(800*720/1200) = 720x480.
-                    int bitmapheight = scaleBitmap.getHeight() * screenWidth / scaleBitmap.getWidth();
-                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, screenWidth, bitmapheight, true);
-                } else {
-                    int bitmapwidth = scaleBitmap.getWidth() * screenHeight / scaleBitmap.getHeight();
-                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, screenHeight, true);
-                }
-            }
+            scaleBitmap = UtilityUser.fitInsideScreen(scaleBitmap, screenWidth, screenHeight);
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (Exception e) {

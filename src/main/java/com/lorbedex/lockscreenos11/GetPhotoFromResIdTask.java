@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 
+import com.lorbedex.lockscreenos11.util.UtilityUser;
+
 /**
  * Decodes a drawable resource on a background thread, shrinks it to fit the screen the same way
  * as the asset tasks, and passes it to the communicator.
@@ -29,15 +31,7 @@ public class GetPhotoFromResIdTask extends AsyncTask<Integer, Void, Bitmap> {
         Bitmap scaleBitmap = null;
         try {
             scaleBitmap = BitmapFactory.decodeResource(mContext.getResources(), params[0]);
-            if (scaleBitmap.getWidth() > screenWidth || scaleBitmap.getHeight() > screenHeight) {
-                if (scaleBitmap.getWidth() * screenHeight >= scaleBitmap.getHeight() * screenWidth) {
-                    int bitmapheight = scaleBitmap.getHeight() * screenWidth / scaleBitmap.getWidth();
-                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, screenWidth, bitmapheight, true);
-                } else {
-                    int bitmapwidth = scaleBitmap.getWidth() * screenHeight / scaleBitmap.getHeight();
-                    scaleBitmap = Bitmap.createScaledBitmap(scaleBitmap, bitmapwidth, screenHeight, true);
-                }
-            }
+            scaleBitmap = UtilityUser.fitInsideScreen(scaleBitmap, screenWidth, screenHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -109,6 +109,23 @@ public class UtilityUser {
         }
     }
     /**
+     * Shrinks a bitmap larger than the screen on some side, keeping its aspect ratio. One wider in
+     * shape than the screen is fitted to its width, any other to its height, so it fits on both
+     * sides: on a 720x1280 screen, a 1200x800 bitmap becomes 720x480. A smaller one is returned
+     * as is.
+     */
+    public static Bitmap fitInsideScreen(Bitmap bitmap, int screenWidth, int screenHeight) {
+        if (bitmap.getWidth() > screenWidth || bitmap.getHeight() > screenHeight) {
+            if (bitmap.getWidth() * screenHeight >= bitmap.getHeight() * screenWidth) {
+                int bitmapheight = bitmap.getHeight() * screenWidth / bitmap.getWidth();
+                return Bitmap.createScaledBitmap(bitmap, screenWidth, bitmapheight, true);
+            }
+            int bitmapwidth = bitmap.getWidth() * screenHeight / bitmap.getHeight();
+            return Bitmap.createScaledBitmap(bitmap, bitmapwidth, screenHeight, true);
+        }
+        return bitmap;
+    }
+    /**
      * A null file only logs and returns; write errors are logged and never rethrown.
      */
     public static void storeImage(Bitmap bitmap, File fileImage){
